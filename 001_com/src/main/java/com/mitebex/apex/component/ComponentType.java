@@ -1,0 +1,28 @@
+package com.mitebex.apex.component;
+
+/**
+ * The kinds of node component.
+ */
+public enum ComponentType {
+    AUDIT_WRITER,
+    HEALTH_MONITOR,
+    NODE_MANAGER,
+    NOTIFICATION_DISPATCHER,
+    NOTIFICATION_RESOLUTION_ENGINE,
+    NOTIFICATION_RSP_PROCESSOR,
+    PROCESS_BROKER,
+    RESOURCE_BROKER,
+    SERVICE_BROKER,
+    GSM_DEVICE_ENGINE,
+    HTTP_CLIENT_DEVICE_ENGINE,
+    PHONE_DEVICE_ENGINE,
+    SNPP_DEVICE_ENGINE,
+    VDEVICE_DEVICE_ENGINE,
+    WCTP_DEVICE_ENGINE;
+
+    /** The components that are device engines. */
+    public static final ComponentType[] DEVICE_ENGINES = {
+        GSM_DEVICE_ENGINE, HTTP_CLIENT_DEVICE_ENGINE, PHONE_DEVICE_ENGINE,
+        SNPP_DEVICE_ENGINE, VDEVICE_DEVICE_ENGINE, WCTP_DEVICE_ENGINE
+    };
+}

@@ -1,0 +1,47 @@
+package com.mitebex.apex.component.communication.messages;
+
+import java.util.List;
+
+/**
+ * Bus message asking the nodes to delink notifications.
+ */
+public class DelinkNotificationsMessage implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private List<Long> notificationIds;
+    private String companyName;
+    private long eventId;
+    private boolean shouldAddAudit;
+
+    public List<Long> getNotificationIds() {
+        return notificationIds;
+    }
+
+    public void setNotificationIds(List<Long> notificationIds) {
+        this.notificationIds = notificationIds;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public long getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(long eventId) {
+        this.eventId = eventId;
+    }
+
+    public boolean isShouldAddAudit() {
+        return shouldAddAudit;
+    }
+
+    public void setShouldAddAudit(boolean shouldAddAudit) {
+        this.shouldAddAudit = shouldAddAudit;
+    }
+}

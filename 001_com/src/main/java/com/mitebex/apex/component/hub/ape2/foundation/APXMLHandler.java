@@ -1,0 +1,7 @@
+package com.mitebex.apex.component.hub.ape2.foundation;
+
+/**
+ * TODO
+ */
+public class APXMLHandler  {
+}

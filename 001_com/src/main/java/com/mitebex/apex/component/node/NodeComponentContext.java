@@ -1,0 +1,13 @@
+package com.mitebex.apex.component.node;
+
+/**
+ * The context a node component runs in: its access to the message bus.
+ */
+public interface NodeComponentContext {
+
+    /** Registers the message class for publication on the bus. */
+    void publish(Class<?> messageClass);
+
+    /** Posts a message on the bus. */
+    void post(Object message);
+}

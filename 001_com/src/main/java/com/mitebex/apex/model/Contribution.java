@@ -1,0 +1,8 @@
+package com.mitebex.apex.model;
+
+/**
+ * How a response counts towards the outcome of a message.
+ */
+public enum Contribution {
+    POSITIVE, NEUTRAL, NEGATIVE
+}

@@ -1,0 +1,23 @@
+package com.mitebex.apex.model;
+
+import java.sql.Timestamp;
+
+/**
+ * TODO
+ */
+public interface SynchronizableModelObject  {
+
+    String getExternalKey();
+
+    void setExternalKey(String externalKey);
+
+    boolean isExternallyOwned();
+
+    void setExternallyOwned(boolean externallyOwned);
+
+    Timestamp getLastSyncDate();
+
+    void setLastSyncDate(Timestamp lastSyncDate);
+
+    boolean isNew();
+}

@@ -1,0 +1,40 @@
+package com.mitebex.apex.model.b2c;
+
+import com.mitebex.apex.model.messaging.NotificationCallbackItem;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * TODO
+ */
+public interface B2CEvent  {
+
+    long getId();
+
+    String getDevicePIN();
+
+    String getFormName();
+
+    String getProviderName();
+
+    String getEngineName();
+
+    String getUserServiceProviderName();
+
+    Map<String, String> getProperties();
+
+    Date getCreateDate();
+
+    String getStatus();
+
+    String getSender();
+
+    int getOrgId();
+
+    List<String> getDeliveryWindows();
+
+    short getDeviceType();
+
+    List<NotificationCallbackItem> getCallbackUrls();
+}

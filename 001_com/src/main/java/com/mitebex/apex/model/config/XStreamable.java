@@ -1,0 +1,7 @@
+package com.mitebex.apex.model.config;
+
+/**
+ * TODO
+ */
+public class XStreamable  {
+}

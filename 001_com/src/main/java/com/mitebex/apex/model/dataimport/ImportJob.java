@@ -1,0 +1,7 @@
+package com.mitebex.apex.model.dataimport;
+
+/**
+ * TODO
+ */
+public class ImportJob  {
+}

@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.dataimport;
+
+/**
+ * TODO
+ */
+public enum JobState  {
+    ;
+}

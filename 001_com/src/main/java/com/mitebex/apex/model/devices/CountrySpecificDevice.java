@@ -1,0 +1,9 @@
+package com.mitebex.apex.model.devices;
+
+/**
+ * TODO
+ */
+public interface CountrySpecificDevice  {
+
+    String getCountry();
+}

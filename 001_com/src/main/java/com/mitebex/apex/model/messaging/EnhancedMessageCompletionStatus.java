@@ -1,0 +1,11 @@
+package com.mitebex.apex.model.messaging;
+
+/**
+ * How a launched message ended.
+ */
+public enum EnhancedMessageCompletionStatus {
+    COMPLETED,
+    HALTED,
+    TERMINATED,
+    EXPIRED;
+}

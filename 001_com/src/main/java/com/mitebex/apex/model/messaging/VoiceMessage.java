@@ -1,0 +1,15 @@
+package com.mitebex.apex.model.messaging;
+
+/**
+ * A recorded or generated voice message.
+ */
+public interface VoiceMessage {
+
+    long getId();
+
+    String getPhrase();
+
+    String getDomain();
+
+    String getLanguage();
+}

@@ -1,0 +1,24 @@
+package com.mitebex.apex.model.notifications;
+
+/**
+ * The names of the variables a notification reply carries.
+ */
+public enum NotificationVariable {
+    REPLY,
+    DEVICECLASSIFICATION,
+    PERSON_TARGET,
+    DEVICE_TARGET,
+    GROUP_TARGET,
+    RECIPIENT_TARGET,
+    RESPONDER_TARGET,
+    RESPONDER_TARGET_FULLNAME,
+    TIMESTAMP,
+    NOTIFICATION_KEY,
+    RECIPIENT_NOTIFICATION_ID,
+    PERSON_NOTIFICATION_ID,
+    DEVICE_NOTIFICATION_ID,
+    LIVE_NOTIFICATION_ID,
+    TEAM_NOTIFICATION_ID,
+    TEAM_NOTIFICATION_IDS,
+    GROUP_NOTIFICATION_ID
+}

@@ -1,0 +1,7 @@
+package com.mitebex.apex.model.notifications;
+
+/**
+ * Report item about the notification of one recipient.
+ */
+public interface RecipientAlert extends Alert {
+}

@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.scripts.actions.variables;
+
+/**
+ * Kinds of action variable.
+ */
+public enum ActionVariableType {
+    ;
+}

@@ -1,0 +1,9 @@
+package com.mitebex.apex.model.search;
+
+/**
+ * Kinds of search criterion.
+ */
+public enum SearchCriterionType {
+    CUSTOM_FIELD,
+    SCENARIO_PREDICATE;
+}

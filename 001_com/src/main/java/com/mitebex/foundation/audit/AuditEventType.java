@@ -1,0 +1,8 @@
+package com.mitebex.foundation.audit;
+
+/**
+ * Kinds of framework audit events.
+ */
+public enum AuditEventType {
+    SYNCHRONIZATION
+}
