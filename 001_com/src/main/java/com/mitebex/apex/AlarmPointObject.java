@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.mitebex.apex.exceptions.AlarmPointIncompleteInitializationException;
+import com.mitebex.apex.exceptions.AlarmPointNullArgumentException;
 import com.mitebex.foundation.FoundationObject;
 
 /**
@@ -47,6 +48,21 @@ public class AlarmPointObject extends FoundationObject {
                 throw new AlarmPointIncompleteInitializationException(
                         getClass().getName() + " required member " + i + " is not set");
             }
+        }
+    }
+
+    /**
+     * Checks a parameter: it must be set, and an {@link AlarmPointObject} must have its required members set.
+     *
+     * @param parameter the parameter
+     * @throws AlarmPointNullArgumentException if the parameter is null
+     */
+    protected void ensureValidParameter(Object parameter) {
+        if (parameter == null) {
+            throw new AlarmPointNullArgumentException(getClass().getName() + " got a null parameter");
+        }
+        if (parameter instanceof AlarmPointObject) {
+            ((AlarmPointObject) parameter).ensureValid();
         }
     }
 

@@ -91,4 +91,9 @@ public class AlarmPointAuditEvent extends AuditEventImpl {
     public void setTimestamp(Date timestamp) {
         this.timestamp = timestamp;
     }
+
+    /** Creates an audit event of the given type without a message. */
+    public static AlarmPointAuditEvent createEvent(AlarmPointAuditEventType type, Long auditId) {
+        return new AlarmPointAuditEvent(type, auditId);
+    }
 }

@@ -1,9 +1,9 @@
 package com.mitebex.apex.audit;
 
 /**
- * TODO
+ * Kinds of audit event.
  */
-public enum AlarmPointAuditEventType  {
+public enum AlarmPointAuditEventType{
     CALL_DROPPED,
     CREATE_SUBSCRIPTION,
     DELETE_EXPIRED_NOTIFICATION_EVENTS,

@@ -29,7 +29,8 @@ public class SynchronizerFieldAuditEvent extends SynchronizerRowAuditEvent {
 			String fieldValue,
 			Long auditId) {
 		
-		super(synchronizationName, processDate, syncAuditEventType, configFile, organization, rowId, auditId);
+		super(synchronizationName, processDate, syncAuditEventType, organization, null, rowId, auditId);
+		setConfigFile(configFile);
 		setSyncLevel(AlarmPointSyncLevelType.FIELD);
 		setFieldName(fieldName);
 		setFieldValue(fieldValue);
@@ -43,7 +44,8 @@ public class SynchronizerFieldAuditEvent extends SynchronizerRowAuditEvent {
 			String rowId,
 			Long auditId) {
 		
-		super(synchronizationName, processDate, syncAuditEventType, configFile, organization, rowId, auditId);
+		super(synchronizationName, processDate, syncAuditEventType, organization, null, rowId, auditId);
+		setConfigFile(configFile);
 		setSyncLevel(AlarmPointSyncLevelType.FIELD);
 	}
 

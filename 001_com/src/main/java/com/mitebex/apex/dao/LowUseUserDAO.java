@@ -3,7 +3,7 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.model.devices.DeviceType;
 
 /**
- * Data access for LowUseUser.
+ * Keeps and reports the usage counters of users (notifications, responses, devices).
  */
 public interface LowUseUserDAO {
 

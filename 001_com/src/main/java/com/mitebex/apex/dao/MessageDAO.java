@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Data access for Message.
+ * Persistent store of the message bus: posted and unposted messages.
  */
 public interface MessageDAO {
 

@@ -15,15 +15,15 @@ public enum LicensedComponent {
     VERSION_EXPRESS(8, true),
     VERSION_STANDARD(9, true);
 
-    private final long id;
+    private final int id;
     private final boolean versionComponent;
 
-    LicensedComponent(long id, boolean versionComponent) {
+    LicensedComponent(int id, boolean versionComponent) {
         this.id = id;
         this.versionComponent = versionComponent;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 

@@ -10,4 +10,17 @@ public enum DeviceStatus {
     public boolean isActive() {
         return this == ACTIVE;
     }
+
+    /** @return the status whose name matches, ignoring case, or null */
+    public static DeviceStatus convertToEnumType(String status) {
+        if (status == null) {
+            return null;
+        }
+        for (DeviceStatus s : values()) {
+            if (s.name().equalsIgnoreCase(status.trim())) {
+                return s;
+            }
+        }
+        return null;
+    }
 }

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * A named property of an event domain that events may or must carry.
  */
-public interface Predicate {
+public interface Predicate extends Comparable<Object> {
 
     long getId();
 

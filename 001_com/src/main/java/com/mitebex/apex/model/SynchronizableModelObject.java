@@ -3,9 +3,9 @@ package com.mitebex.apex.model;
 import java.sql.Timestamp;
 
 /**
- * TODO
+ * A model object that may be owned and synchronized by an external system.
  */
-public interface SynchronizableModelObject  {
+public interface SynchronizableModelObject{
 
     String getExternalKey();
 

@@ -3,9 +3,9 @@ package com.mitebex.apex.model;
 import java.util.Date;
 
 /**
- * TODO
+ * A web session of a user.
  */
-public interface UserSession  {
+public interface UserSession{
 
     long getId();
 

@@ -3,9 +3,9 @@ package com.mitebex.apex.model;
 import java.util.Date;
 
 /**
- * TODO
+ * An audit record of a web service call.
  */
-public interface WebServiceAudit  {
+public interface WebServiceAudit{
 
     Date getAuditTime();
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A named field of a commodity with its values.
  */
-public class CommodityField implements java.io.Serializable {
+public class CommodityField implements java.io.Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
     private long id;
@@ -72,5 +72,11 @@ public class CommodityField implements java.io.Serializable {
             sb.append(v);
         }
         return sb.toString();
+    }
+
+    /** @return a copy of this field with its own value list */
+    @Override
+    public CommodityField clone() {
+        return new CommodityField(name, new ArrayList<String>(values));
     }
 }

@@ -1,5 +1,6 @@
 package com.mitebex.apex.component.node;
 
+import com.mitebex.apex.model.NodeComponentModel;
 /**
  * The context a node component runs in: its access to the message bus.
  */
@@ -10,4 +11,7 @@ public interface NodeComponentContext {
 
     /** Posts a message on the bus. */
     void post(Object message);
+
+    /** @return the model of the component */
+    NodeComponentModel getNodeComponentModel();
 }

@@ -594,7 +594,7 @@ public class EventDAOImpl extends DBMetaDataDAOImpl implements EventDAO
 
         if (searchCriteria.hasCriterion())
         {
-            List<SearchCriterion> criteriaList = searchCriteria.getSearchCriterion();
+            Collection<SearchCriterion> criteriaList = searchCriteria.getSearchCriterion();
             for (SearchCriterion searchCriterion: criteriaList)
             {
                 if (searchCriterion.getSearchFieldName().equalsIgnoreCase(SENDER_KEYWORD))

@@ -535,7 +535,7 @@ public class SoapEventDAOImpl extends EventDAOImpl implements SoapEventDAO
 			currentRowIndex = rowCount;
 		}
 
-		Comparator<Subscription> comparator = paginationSettings.getComparator();
+		Comparator<?> comparator = paginationSettings.getComparator();
 
 		if ((comparator != null) && !distinctValuesRequired)
 		{

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * TODO
+ * An event raised by a business-to-consumer application.
  */
-public interface B2CEvent  {
+public interface B2CEvent{
 
     long getId();
 

@@ -1,14 +1,14 @@
 package com.mitebex.apex.model.config;
 
 /**
- * TODO
+ * The keys of the node's bootstrap and component configuration.
  */
-public enum ConfigurationParameterKey  {
+public enum ConfigurationParameterKey {
     ACTIVITY_STATUS,
     CONFIG_INDEX,
     DB_CONNECTION_FAILOVER_ATTEMPTS,
-    DB_CONNECTION_FAILOVER_ATTEMPTS_MAX,
-    DB_CONNECTION_FAILOVER_PERIOD,
+    DB_CONNECTION_FAILOVER_ATTEMPTS_MAX(3L),
+    DB_CONNECTION_FAILOVER_PERIOD(300000L),
     DB_PATCH_VERSION,
     DEFAULT_SCHEMA,
     DE_MAXIMUM_OUTBOUND_JOBS,
@@ -41,4 +41,19 @@ public enum ConfigurationParameterKey  {
     SIP_HEARTBEAT_THRESHOLD,
     SMS_VALIDATION_PATTERN,
     SMS_VALIDATION_TEMPLATE;
+
+    private final long defaultLongValue;
+
+    ConfigurationParameterKey() {
+        this(0L);
+    }
+
+    ConfigurationParameterKey(long defaultLongValue) {
+        this.defaultLongValue = defaultLongValue;
+    }
+
+    /** @return the value used when the configuration does not set one (period in milliseconds, counts) */
+    public long defaultLongValue() {
+        return defaultLongValue;
+    }
 }

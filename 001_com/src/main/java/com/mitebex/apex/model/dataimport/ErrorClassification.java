@@ -1,8 +1,8 @@
 package com.mitebex.apex.model.dataimport;
 
 /**
- * TODO
+ * How serious an import error is.
  */
-public enum ErrorClassification  {
+public enum ErrorClassification {
     ;
 }

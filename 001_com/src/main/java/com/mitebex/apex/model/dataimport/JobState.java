@@ -1,8 +1,8 @@
 package com.mitebex.apex.model.dataimport;
 
 /**
- * TODO
+ * States of an import job.
  */
-public enum JobState  {
+public enum JobState {
     ;
 }

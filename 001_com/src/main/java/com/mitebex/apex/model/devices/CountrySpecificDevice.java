@@ -1,9 +1,9 @@
 package com.mitebex.apex.model.devices;
 
 /**
- * TODO
+ * A device whose number depends on its country.
  */
-public interface CountrySpecificDevice  {
+public interface CountrySpecificDevice{
 
     String getCountry();
 }

@@ -1,11 +1,13 @@
 package com.mitebex.apex.model.devices;
 
 /**
- * TODO
+ * The name of a kind of device.
  */
-public interface DeviceName  {
+public interface DeviceName{
 
     String getName();
 
     DeviceType getType();
+
+    String getDescription();
 }

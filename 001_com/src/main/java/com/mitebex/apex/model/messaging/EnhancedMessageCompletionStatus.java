@@ -4,8 +4,5 @@ package com.mitebex.apex.model.messaging;
  * How a launched message ended.
  */
 public enum EnhancedMessageCompletionStatus {
-    COMPLETED,
-    HALTED,
-    TERMINATED,
-    EXPIRED;
+    ;
 }

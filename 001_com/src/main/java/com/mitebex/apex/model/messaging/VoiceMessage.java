@@ -12,4 +12,8 @@ public interface VoiceMessage {
     String getDomain();
 
     String getLanguage();
+
+    void setDependencyType(String dependencyType);
+
+    void setDependencyId(long dependencyId);
 }

@@ -5,5 +5,6 @@ package com.mitebex.apex.model.scripts;
  */
 public enum ScriptPackageType {
     BUSINESS,
-    CALLIN;
+    CALLIN,
+    CALLOUT;
 }

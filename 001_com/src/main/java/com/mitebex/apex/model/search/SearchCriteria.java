@@ -3,9 +3,9 @@ package com.mitebex.apex.model.search;
 import java.util.Collection;
 
 /**
- * TODO
+ * A set of search criteria combined by all or any.
  */
-public interface SearchCriteria  {
+public interface SearchCriteria{
 
     long getId();
 

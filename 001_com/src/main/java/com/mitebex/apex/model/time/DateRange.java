@@ -5,7 +5,7 @@ import com.mitebex.apex.model.location.TimeZone;
 import java.util.Date;
 
 /**
- * TODO
+ * A range of time between a start and an end date.
  */
 public interface DateRange extends Comparable<DateRange>, Cloneable {
 
@@ -42,4 +42,6 @@ public interface DateRange extends Comparable<DateRange>, Cloneable {
     void setStartDate(Date startDate);
 
     Collection<DateRange> subtract(DateRange dr);
+
+    long getId();
 }

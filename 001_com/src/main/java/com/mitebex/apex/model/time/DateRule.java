@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.SortedSet;
 import java.util.Date;
 /**
- * TODO
+ * A rule that says which times it covers.
  */
 public interface DateRule extends Comparable<DateRule>, Cloneable {
 

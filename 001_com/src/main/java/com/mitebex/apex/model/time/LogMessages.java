@@ -1,9 +1,9 @@
 package com.mitebex.apex.model.time;
 
 /**
- * TODO
+ * Log message keys of the time classes.
  */
-public enum LogMessages  {
+public enum LogMessages {
     INVALID_AHOLD_CLO,
     INVALID_CALEN,
     INVALID_COMP_GRP,

@@ -51,7 +51,7 @@ public class PerformanceReportDTO implements Serializable, Comparable<Performanc
 		this.maxTimeToRespondMinutes = maxTimeToRespondMinutes;
 		this.peerEscalationCount = peerEscalationCount;
 		this.managerEscalationCount = managerEscalationCount;
-		this.personDTO = new PersonDTO(personId, userId, lastName, firstName, externalId, null, null);
+		this.personDTO = new PersonDTO(personId, userId, firstName, lastName, externalId, null, null);
 	}
 
 	public PerformanceReportDTO(Id groupId, String name, String description, Long eventCount, Long responseCount,
@@ -88,7 +88,7 @@ public class PerformanceReportDTO implements Serializable, Comparable<Performanc
 		this.peerEscalationCount = peerEscalationCount;
 		this.managerEscalationCount = managerEscalationCount;
 		if (lastName != null) {
-			this.personDTO = new PersonDTO(Long.valueOf(personId.longValue()), userId, lastName, firstName, null, null, null);
+			this.personDTO = new PersonDTO(Long.valueOf(personId.longValue()), userId, firstName, lastName, null, null, null);
 		} else {
 			this.groupDTO = new GroupDTO(personId, groupName, groupDescription, null, true, null, null, true);
 		}

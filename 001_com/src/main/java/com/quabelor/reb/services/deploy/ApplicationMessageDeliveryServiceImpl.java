@@ -91,7 +91,7 @@ public class ApplicationMessageDeliveryServiceImpl implements ApplicationMessage
 		}
 
 		ValidationResults deviceFilterResults = validateDeviceFilter(applicationMessageHeader.getDeviceFilter());		
-		if (targetNameResults.hasErrors()) {
+		if (deviceFilterResults.hasErrors()) {
 			ValidationException validationException = new ValidationException();
 			validationException.setValidationResults(deviceFilterResults);
 			throw validationException;

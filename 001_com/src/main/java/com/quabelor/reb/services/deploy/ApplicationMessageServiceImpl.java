@@ -1183,7 +1183,7 @@ public class ApplicationMessageServiceImpl extends FoundationObject implements A
     }
 
     private VoiceXML getVoiceContentAsVoiceXml(Presentation presentation, Map<String, String> propertyValueMap, Event event, Recipient recipient) {
-        String voiceContentAsVoiceXml = presentation.getVoiceScriptSteps();
+        List<com.quabelor.reb.client.panel.VoiceScriptStep> voiceContentAsVoiceXml = presentation.getVoiceScriptSteps();
 
         VoiceXML voiceXML = ApplicationMessageUtil.convertToVoiceXMLObject(voiceContentAsVoiceXml, propertyValueMap);
         return voiceXML;

@@ -28,7 +28,7 @@ import org.hibernate.type.CustomType;
 import org.hibernate.type.StandardBasicTypes;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
-public class ReportStatusDAO extends HibernateDaoSupport {
+public class ReportStatusDAO extends HibernateDaoSupport implements ReportStatusService {
 
 	private static final String[] strings = {
 		decode(unmask("")),

@@ -1,11 +1,12 @@
 package com.mitebex.apex.component.communication.messages;
 
+import com.mitebex.foundation.component.communication.MessageBusMessageImpl;
 import java.util.List;
 
 /**
  * Bus message asking the nodes to delink notifications.
  */
-public class DelinkNotificationsMessage implements java.io.Serializable {
+public class DelinkNotificationsMessage extends MessageBusMessageImpl {
 
     private static final long serialVersionUID = 1L;
     private List<Long> notificationIds;
@@ -44,4 +45,15 @@ public class DelinkNotificationsMessage implements java.io.Serializable {
     public void setShouldAddAudit(boolean shouldAddAudit) {
         this.shouldAddAudit = shouldAddAudit;
     }
+
+    private String auditMessage;
+
+    public String getAuditMessage() {
+        return auditMessage;
+    }
+    public void setAuditMessage(String auditMessage) {
+        this.auditMessage = auditMessage;
+    }
+
+
 }

@@ -1,11 +1,12 @@
 package com.mitebex.apex.component.communication.messages;
 
+import com.mitebex.foundation.component.communication.MessageBusMessageImpl;
 import java.util.List;
 
 /**
  * Bus message telling the nodes that notifications were delivered.
  */
-public class DeliverNotificationsMessage implements java.io.Serializable {
+public class DeliverNotificationsMessage extends MessageBusMessageImpl {
 
     private static final long serialVersionUID = 1L;
     private List<Long> notificationIds;
@@ -35,4 +36,6 @@ public class DeliverNotificationsMessage implements java.io.Serializable {
     public void setEventId(Long eventId) {
         this.eventId = eventId;
     }
+
+
 }

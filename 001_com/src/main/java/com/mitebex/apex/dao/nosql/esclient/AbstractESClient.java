@@ -138,6 +138,9 @@ public abstract class AbstractESClient {
         IndexResult result = new IndexResult(object);
         result.setJsonObject(object);
         result.setSuccess(isSuccess(statusLine) && result.isOk());
+        if (!result.isSucceeded()) {
+            result.setErrorMessage(statusLine == null ? null : statusLine.toString());
+        }
         return result;
     }
 
@@ -163,9 +166,10 @@ public abstract class AbstractESClient {
         logger.error(message.name() + (args == null ? "" : " " + Arrays.toString(args)));
     }
 
-    private <T extends ESResult> T fill(T result, String json, StatusLine statusLine) throws IOException {
-        result.setJsonObject(parse(json));
-        result.setSuccess(isSuccess(statusLine));
+    private <T extends ESResult> T fill(T result, String json, StatusLine statusLine) {
+        JsonObject object = parse(json);
+        result.setJsonObject(object);
+        result.setSuccess(isSuccess(statusLine) && object != null);
         if (!result.isSucceeded()) {
             result.setErrorMessage(statusLine == null ? null : statusLine.toString());
         }
@@ -176,8 +180,11 @@ public abstract class AbstractESClient {
         return statusLine != null && statusLine.getStatusCode() / 100 == 2;
     }
 
-    /** The answer as a JSON object, or null when it is empty or not an object. */
-    private static JsonObject parse(String json) throws IOException {
+    /**
+     * The answer as a JSON object, or null when it is empty, not JSON or not an object (the
+     * server answered, so this is no connection failure: the result is then unsuccessful).
+     */
+    private JsonObject parse(String json) {
         if (json == null || json.trim().length() == 0) {
             return null;
         }
@@ -185,7 +192,8 @@ public abstract class AbstractESClient {
             JsonElement element = JsonParser.parseString(json);
             return element.isJsonObject() ? element.getAsJsonObject() : null;
         } catch (JsonParseException e) {
-            throw new IOException("invalid JSON answer: " + e.getMessage(), e);
+            logger.warn("answer is not JSON: " + e.getMessage());
+            return null;
         }
     }
 }

@@ -31,7 +31,7 @@ public class AddVoiceRecordingValidator implements Serializable {
             return result;
         }
         if (recordingPhrase.length() > 100) {
-            List<Object> params = new ArrayList<Object>();
+            List<String> params = new ArrayList<String>();
             params.add(String.valueOf(100));
             result.addErrorMessage(STRINGS[3], params);
             return result;
@@ -47,7 +47,7 @@ public class AddVoiceRecordingValidator implements Serializable {
         ValidationResult result = new ValidationResult(STRINGS[5]);
 
         if (description != null && description.length() > 200) {
-            List<Object> params = new ArrayList<Object>();
+            List<String> params = new ArrayList<String>();
             params.add(String.valueOf(200));
             result.addErrorMessage(STRINGS[3], params);
         }

@@ -49,7 +49,7 @@ public class MessagePanelValidator implements Serializable {
         }
 
         if (ValidationHelper.isExceedMaxChars(name, 100)) {
-            List<Object> params = new ArrayList<Object>();
+            List<String> params = new ArrayList<String>();
             params.add(String.valueOf(100));
             result.addErrorMessage(STRINGS[6], params);
         }
@@ -61,7 +61,7 @@ public class MessagePanelValidator implements Serializable {
         ValidationResult result = new ValidationResult(STRINGS[0]);
 
         if (ValidationHelper.isExceedMaxChars(description, 2000)) {
-            List<Object> params = new ArrayList<Object>();
+            List<String> params = new ArrayList<String>();
             params.add(String.valueOf(2000));
             result.addErrorMessage(STRINGS[6], params);
         }        

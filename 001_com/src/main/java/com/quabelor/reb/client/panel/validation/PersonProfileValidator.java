@@ -32,7 +32,7 @@ public class PersonProfileValidator implements Serializable {
             return result;
         }
         if (ValidationHelper.isExceedMaxChars(name, 100)) {
-            List<Object> params = new ArrayList<Object>();
+            List<String> params = new ArrayList<String>();
             params.add(String.valueOf(100));
             result.addErrorMessage(STRINGS[1], params);
         }
@@ -43,7 +43,7 @@ public class PersonProfileValidator implements Serializable {
         String description = personProfile.getDescription();
         ValidationResult result = new ValidationResult(STRINGS[0]);
         if (ValidationHelper.isExceedMaxChars(description, 2000)) {
-            List<Object> params = new ArrayList<Object>();
+            List<String> params = new ArrayList<String>();
             params.add(String.valueOf(2000));
             result.addErrorMessage(STRINGS[1], params);
         }

@@ -98,7 +98,7 @@ public class PrinterPage implements Printable {
                 String currentLine;
                 double lineWidth = g.getFontMetrics().
                     stringWidth(textLines.get(i));
-                if ((pageWidth - pageStartX) > lineWidth) {
+                if (pageWidth > lineWidth) {
                     currentLine = textLines.get(i);
                 } else {
                     // Line overflow.

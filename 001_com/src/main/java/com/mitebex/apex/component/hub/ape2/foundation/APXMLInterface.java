@@ -4,9 +4,9 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * TODO
+ * An APXML message: transaction id, method, subclass and data tags.
  */
-public interface APXMLInterface  {
+public interface APXMLInterface{
 
     String getOriginator();
 

@@ -17,6 +17,7 @@ import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.client.Stub;
 import org.apache.axis2.client.async.AxisCallback;
 import org.apache.axis2.context.ConfigurationContext;
+import org.apache.axis2.context.ConfigurationContextFactory;
 import org.apache.axis2.context.MessageContext;
 import org.apache.axis2.description.AxisService;
 
@@ -51,7 +52,16 @@ public class AlarmPointWebServiceStub extends Stub {
             _service = new AxisService("ScriptWebService" + counter++);
         }
         addAnonymousOperations();
-        _serviceClient = new ServiceClient(configurationContext, _service);
+        ConfigurationContext context = configurationContext;
+        if (context == null) {
+            try {
+                context = ConfigurationContextFactory.createConfigurationContextFromFileSystem(null, null);
+            } catch (AxisFault e) {
+                // the default configuration names transports that are not on the class path
+                context = ConfigurationContextFactory.createEmptyConfigurationContext();
+            }
+        }
+        _serviceClient = new ServiceClient(context, _service);
         _serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
     }
 

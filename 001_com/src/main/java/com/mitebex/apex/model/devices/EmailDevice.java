@@ -1,0 +1,34 @@
+package com.mitebex.apex.model.devices;
+
+import com.mitebex.apex.model.DeviceImpl;
+import com.mitebex.apex.model.DeviceStatus;
+import com.mitebex.apex.model.RecipientCategory;
+
+/**
+ * An email device, addressed by an email address.
+ */
+public class EmailDevice extends DeviceImpl {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The email address */
+    private String emailAddress;
+
+    public EmailDevice() {
+        setCategory(RecipientCategory.DEVICE);
+        setStatus(DeviceStatus.ACTIVE);
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
+    @Override
+    public String getDetails() {
+        return emailAddress;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quabelor.reb.services.activityupdates;
+
+/**
+ * Activity updates of sent messages.
+ */
+public interface ActivityUpdatesService {
+}
