@@ -43,13 +43,15 @@ public interface AuditDAO {
 
     List<SynchronizerAuditEvent> getSynchronizerLevelEvents(String synchronizer);
 
-    List<AuditReportRow> getEventAuditData(Event event, TimeZone timeZone, boolean forMSPSupport, boolean lookInHistoricTable);
+    List<AuditReportRow> getEventAuditData(Event event, TimeZone timeZone, boolean forMSPSupport,
+            boolean lookInHistoricTable);
 
     Map<Long, List<Long>> getNotificationIdTree(Event event, boolean lookInHistoricTable);
 
     List<SynchronizerTableAuditRow> getSynchronizationTableCounts(String synchronizer);
 
-    List<SynchronizerFailureAuditRow> getSynchroniationTableFailures(String synchronizer, String tableName, String fieldName);
+    List<SynchronizerFailureAuditRow> getSynchroniationTableFailures(String synchronizer, String tableName,
+            String fieldName);
 
     List<ProcessAuditEvent> getProcessAuditEvents(long id);
 
@@ -63,31 +65,39 @@ public interface AuditDAO {
 
     List<DatasyncJobDetailsAuditEvent> getSyncJobDetailsAuditEvent(String synchronizer);
 
-    Map<NotificationReportRow, List<NotificationReportRow>> getNotificationDataTree(Event event, boolean forMspSupport, TimeZone timeZone, boolean lookInHistoricTable);
+    Map<NotificationReportRow, List<NotificationReportRow>> getNotificationDataTree(Event event,
+            boolean forMspSupport, TimeZone timeZone, boolean lookInHistoricTable);
 
     boolean isEventArchived(Event event);
 
     long getEventReportDataSize(Event event, boolean constrainToRootCompany, boolean lookInHistoricTable);
 
-    List<AuditReportRow> getEventReportData(Event event, TimeZone timeZone, boolean constrainToRootCompany, boolean lookInHistoricTable, int offset, int limit, boolean isAccending);
+    List<AuditReportRow> getEventReportData(Event event, TimeZone timeZone, boolean constrainToRootCompany,
+            boolean lookInHistoricTable, int offset, int limit, boolean isAccending);
 
-    int getTotalNumberOfAuditEventsForRecipient(Event event, boolean archived, boolean constrainToRootCompany, long notificationId);
+    int getTotalNumberOfAuditEventsForRecipient(Event event, boolean archived, boolean constrainToRootCompany,
+            long notificationId);
 
     long getEarliestAuditEventId(Event event, boolean archived);
 
     long getOldestAuditEventId(Event event, boolean archived);
 
-    int getNumberOfOlderAuditEventsForRecipient(Event event, boolean archived, boolean forMspSupport, long notificationId, long auditId, boolean inclusive);
+    int getNumberOfOlderAuditEventsForRecipient(Event event, boolean archived, boolean forMspSupport,
+            long notificationId, long auditId, boolean inclusive);
 
-    int getNumerOfEarlierAuditEventsForRecipient(Event event, boolean archived, boolean forMspSupport, long notificationId, long auditId, boolean inclusive);
+    int getNumerOfEarlierAuditEventsForRecipient(Event event, boolean archived, boolean forMspSupport,
+            long notificationId, long auditId, boolean inclusive);
 
-    int getNextPageNumberForRecipient(Event event, boolean archived, boolean constrainToRootCompany, long notificationId, long auditId, int pageSize, boolean moveBackwards, boolean inclusive);
+    int getNextPageNumberForRecipient(Event event, boolean archived, boolean constrainToRootCompany,
+            long notificationId, long auditId, int pageSize, boolean moveBackwards, boolean inclusive);
 
-    int getNextAuditEventRowIndex(Event event, boolean archived, boolean constrainToRootCompany, long notificationId, long nextAuditId, boolean isNewer, boolean inclusive);
+    int getNextAuditEventRowIndex(Event event, boolean archived, boolean constrainToRootCompany,
+            long notificationId, long nextAuditId, boolean isNewer, boolean inclusive);
 
     Recipient getParentRecipient(Event event, boolean archived, boolean constrainToRootCompany, long notificationId);
 
-    Recipient getGrandParentRecipient(Event event, boolean archived, boolean constrainToRootCompany, long notificationId);
+    Recipient getGrandParentRecipient(Event event, boolean archived, boolean constrainToRootCompany,
+            long notificationId);
 
     void waitForPersist(long auditID, long timeout, TimeUnit unit) throws TimeoutException, InterruptedException;
 }

@@ -56,9 +56,11 @@ public interface ConfigurationDAO {
 
     long getActiveSipDeviceEngineInboundThreads();
 
-    List<QualifiedConfigurationParameter> getAllNodeConfiguration(ComponentType componentType, ConfigurationParameterKey parameterKey);
+    List<QualifiedConfigurationParameter> getAllNodeConfiguration(ComponentType componentType,
+            ConfigurationParameterKey parameterKey);
 
-    QualifiedConfigurationParameter getDefaultConfiguration(ComponentType componentType, ConfigurationParameterKey configParameterKey);
+    QualifiedConfigurationParameter getDefaultConfiguration(ComponentType componentType,
+            ConfigurationParameterKey configParameterKey);
 
     void setEncryptionUsed(boolean encryptionUsed);
 }

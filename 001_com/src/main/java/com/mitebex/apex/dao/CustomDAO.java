@@ -73,11 +73,13 @@ public interface CustomDAO {
 
     CustomMessagingPanel getCustomMessagingPanel(String customMessagingPanelName, Organization organization);
 
-    CustomMessagingPanel getCustomMessagingPanel(String customMessagingPanelName, Organization organization, Person person);
+    CustomMessagingPanel getCustomMessagingPanel(String customMessagingPanelName, Organization organization,
+            Person person);
 
     Collection<CustomMessagingPanel> getCustomMessagingPanels(Organization organization, Person person);
 
-    Collection<CustomMessagingPanel> getCustomMessagingPanels(Organization organization, Person person, boolean onlyIncludeActive);
+    Collection<CustomMessagingPanel> getCustomMessagingPanels(Organization organization, Person person,
+            boolean onlyIncludeActive);
 
     Collection<CustomMessagingPanel> getCustomMessagingPanels(Organization organization);
 
@@ -95,7 +97,8 @@ public interface CustomDAO {
 
     boolean checkIfCustomAttributeCategoryNameExists(String categoryName, Long categoryID, Long organizationID);
 
-    boolean checkIfCustomMessagingPanelNameExists(String customPanelName, Long customPanelID, Organization organization);
+    boolean checkIfCustomMessagingPanelNameExists(String customPanelName, Long customPanelID,
+            Organization organization);
 
     Collection<CustomPage> getCustomPages(Collection<String> customPageIds);
 

@@ -36,7 +36,8 @@ public interface DeviceDAO {
 
     Collection<Long> getAllDeviceIDsInOrgByType(long orgID, DeviceType deviceType);
 
-    Collection<UserServiceProvider> getServiceProvidersForDeviceType(DeviceType deviceType, Organization organization );
+    Collection<UserServiceProvider> getServiceProvidersForDeviceType(DeviceType deviceType,
+            Organization organization);
 
     ServiceProvider mergeServiceProvider(ServiceProvider serviceProvider);
 
@@ -86,7 +87,12 @@ public interface DeviceDAO {
 
     int getDeviceCount();
 
-    DevicesPage getPageOfDevices(Person loggedInPerson, Organization organization, SearchCriteria deviceSearchCriteria, SearchCriteria groupSearchCriteria, SearchCriteria locationSearchCriteria, SearchCriteria adgSearchCriteria, Collection<String> deviceTypeIDs, String deviceStatus, boolean showActiveOnly, DefaultAdministrativeGroupImpl defaultAdministrativeGroup, int pageNumber, int pageSize, Comparator<Group> sortComparator, String sortDir);
+    DevicesPage getPageOfDevices(Person loggedInPerson, Organization organization,
+            SearchCriteria deviceSearchCriteria, SearchCriteria groupSearchCriteria,
+            SearchCriteria locationSearchCriteria, SearchCriteria adgSearchCriteria,
+            Collection<String> deviceTypeIDs, String deviceStatus, boolean showActiveOnly,
+            DefaultAdministrativeGroupImpl defaultAdministrativeGroup, int pageNumber, int pageSize,
+            Comparator<Group> sortComparator, String sortDir);
 
     boolean checkIfDeviceNameIsTaken(String deviceName, String key, String target, long ownerId, long orgId);
 

@@ -37,7 +37,9 @@ public interface DynamicTeamDAO {
 
     List<RecipientDescription> findWithMatchingTerm(Person user, String searchString, int numberOfResults);
 
-    DynamicTeamPage getPageofDynamicTeams(Person user, Organization organization, SearchCriteria searchCriteria, Collection<String> longIds, int pageNumber, int pageSize, Comparator<DynamicTeam> comparator, String direction, boolean count);
+    DynamicTeamPage getPageofDynamicTeams(Person user, Organization organization, SearchCriteria searchCriteria,
+            Collection<String> longIds, int pageNumber, int pageSize, Comparator<DynamicTeam> comparator,
+            String direction, boolean count);
 
     Collection<DynamicTeam> getDynamicTeams(Collection<String> ids);
 }

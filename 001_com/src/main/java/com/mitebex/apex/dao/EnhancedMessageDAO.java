@@ -38,7 +38,8 @@ public interface EnhancedMessageDAO {
 
     EnhancedMessage getEnhancedMessageByName(Organization o, String n);
 
-    List<EnhancedMessage> getEnhancedMessagesByPersonDateEventIncident(Person org, Date fromDate, Date toDate, Long eventId, String incidentName);
+    List<EnhancedMessage> getEnhancedMessagesByPersonDateEventIncident(Person org, Date fromDate, Date toDate,
+            Long eventId, String incidentName);
 
     EnhancedMessagePredicate getEnhancedMessagePredicateById(long id);
 

@@ -56,7 +56,8 @@ public interface EventDAO {
 
     int populateRecipientResponseStatistics(long recipientId);
 
-    int getSentMessageCountBySender(long organizationId, String sender, Date createDateFrom, Date createDateTo, String domainName);
+    int getSentMessageCountBySender(long organizationId, String sender, Date createDateFrom, Date createDateTo,
+            String domainName);
 
     List<Event> getAllEvents();
 
@@ -64,19 +65,27 @@ public interface EventDAO {
 
     List<Event> filterEvents(Organization selectedOrganization, SearchCriteria searchCriteria);
 
-    EventDAO.EventsPage filterEvents(Organization selectedOrganization, SearchCriteria searchCriteria, int pageNumber, int pageSize);
+    EventDAO.EventsPage filterEvents(Organization selectedOrganization, SearchCriteria searchCriteria,
+            int pageNumber, int pageSize);
 
     BufferedResults<Event> findEvents(long organizationId, Person user, B2BEventsFilter filter);
 
-    BufferedResults<Event> findEvents(long organizationId, Person user, B2BEventsFilter filter, int startIndex, int bufferSize, B2BEventAttribute sortAttribute, boolean ascendingSort);
+    BufferedResults<Event> findEvents(long organizationId, Person user, B2BEventsFilter filter, int startIndex,
+            int bufferSize, B2BEventAttribute sortAttribute, boolean ascendingSort);
 
-    SuggestionResult<String> findEventCommodityNames(long orgId, B2BEventsFilter filter, String searchText, int maxResults);
+    SuggestionResult<String> findEventCommodityNames(long orgId, B2BEventsFilter filter, String searchText,
+            int maxResults);
 
-    SuggestionResult<String> findEventCommodityNames(long orgId, B2BEventsFilter filter, String searchText, int maxResults, String valueBeginning);
+    SuggestionResult<String> findEventCommodityNames(long orgId, B2BEventsFilter filter, String searchText,
+            int maxResults, String valueBeginning);
 
-    EventDAO.EventsPage getPageOfEventsByRecipientAndCriteria(long recipientId, List<SearchCriterion> generalCriterion, String orderBy, boolean ascending, int pageNumber, int pageSize, List<Object> stringCriteria, long organizationId, Map<String, String> entityNames);
+    EventDAO.EventsPage getPageOfEventsByRecipientAndCriteria(long recipientId,
+            List<SearchCriterion> generalCriterion, String orderBy, boolean ascending, int pageNumber, int pageSize,
+            List<Object> stringCriteria, long organizationId, Map<String, String> entityNames);
 
-    SubscriptionsPage getPageOfRelatedSubscriptions(SubscriptionDomain domain, HashMap<String, List<String>> predicateValues, PaginationSettings pageSettings, List<Recipient> relatedRecipients, List<Person> relatedUsers, boolean uniqueRecipients);
+    SubscriptionsPage getPageOfRelatedSubscriptions(SubscriptionDomain domain,
+            HashMap<String, List<String>> predicateValues, PaginationSettings pageSettings,
+            List<Recipient> relatedRecipients, List<Person> relatedUsers, boolean uniqueRecipients);
 
     void reposessEvents(Node fromNode, Node toNode);
 
@@ -94,7 +103,8 @@ public interface EventDAO {
 
     List<Subscription> getRelatedSubscriptions(Event event);
 
-    SubscriptionsPage getPageOfRelatedSubscriptions(SubscriptionDomain domain, HashMap<String, List<String>> predicateValues, PaginationSettings pageSettings);
+    SubscriptionsPage getPageOfRelatedSubscriptions(SubscriptionDomain domain,
+            HashMap<String, List<String>> predicateValues, PaginationSettings pageSettings);
 
     void addActiveContinuation(String incidentId, long nodeId);
 

@@ -59,17 +59,22 @@ public interface GroupDAO {
 
     void deleteCoverage(Group coverage);
 
-    List<Group> filterCoverages(Organization organization, String description, String name, String supervisorName,String matchMode,String status);
+    List<Group> filterCoverages(Organization organization, String description, String name, String supervisorName,
+            String matchMode, String status);
 
     int countWithMatchingTerm(Person currentUser, String searchTerm, Long excludeGrpsUnderGrpId);
 
-    List<RecipientDescription> findWithMatchingTerm(Person currentUser, String searchTerm, Long excludeGrpsUnderGrpId, int maxCount);
+    List<RecipientDescription> findWithMatchingTerm(Person currentUser, String searchTerm,
+            Long excludeGrpsUnderGrpId, int maxCount);
 
     List<GroupDTO> getGroups(List<Long> groupIds);
 
-    BufferedResults<GroupDTO> findGroups(int startIndex, int bufferSize, SortableField sortableField, boolean ascending, Person currentUser, GroupsFilter filter);
+    BufferedResults<GroupDTO> findGroups(int startIndex, int bufferSize, SortableField sortableField,
+            boolean ascending, Person currentUser, GroupsFilter filter);
 
-    BufferedResults<PerformanceReportDTO> generateGroupPerformanceReport(int startIndex, int bufferSize, SortableField sortableField, boolean sortAscending, Person currentUser, GroupPerformanceReportFilter filter);
+    BufferedResults<PerformanceReportDTO> generateGroupPerformanceReport(int startIndex, int bufferSize,
+            SortableField sortableField, boolean sortAscending, Person currentUser,
+            GroupPerformanceReportFilter filter);
 
     int findGroupsCount(Person currentUser, GroupsFilter filter);
 
@@ -105,9 +110,13 @@ public interface GroupDAO {
 
     Collection<Group> getCoveragesIBelongTo(GroupableRecipient person);
 
-    CoveragePage getPageOfCoverages(Person viewer, Organization org, SearchCriteria condition, Collection<String> widgetGroupFilter, boolean excludeInactive, boolean onlySupervised, int page, int pageSize, Comparator<Group> comparator, String sortOrder);
+    CoveragePage getPageOfCoverages(Person viewer, Organization org, SearchCriteria condition,
+            Collection<String> widgetGroupFilter, boolean excludeInactive, boolean onlySupervised, int page,
+            int pageSize, Comparator<Group> comparator, String sortOrder);
 
-    CoveragePage getPageOfCoverages(Person viewer, Organization org, SearchCriteria condition, Collection<String> widgetGroupFilter, boolean excludeInactive, boolean onlySupervised, int page, int pageSize, Comparator<Group> comparator, String sortOrder, boolean onlyCount);
+    CoveragePage getPageOfCoverages(Person viewer, Organization org, SearchCriteria condition,
+            Collection<String> widgetGroupFilter, boolean excludeInactive, boolean onlySupervised, int page,
+            int pageSize, Comparator<Group> comparator, String sortOrder, boolean onlyCount);
 
     boolean isOwnedTeamsEmpty(Group group);
 

@@ -31,7 +31,9 @@ public interface GroupNotificationDAO {
 
     List<GroupNotification> getActiveNotifications(Person supervisor, int start, int limit);
 
-    int countPastGroupNotifications(List<SearchCriteria> searchCritList, Map<String, String> columnNamesMap, Person currentUser);
+    int countPastGroupNotifications(List<SearchCriteria> searchCritList, Map<String, String> columnNamesMap,
+            Person currentUser);
 
-    List<GroupNotification> getPastGroupNotifications(List<SearchCriteria> searchCriteriaList, int pagingStart, int pagingLimit, Map<String, String> columnNamesMap, Person currentUser);
+    List<GroupNotification> getPastGroupNotifications(List<SearchCriteria> searchCriteriaList, int pagingStart,
+            int pagingLimit, Map<String, String> columnNamesMap, Person currentUser);
 }

@@ -26,7 +26,8 @@ public interface LiveNotificationDAO {
 
     void updateLiveNotification(LiveNotification liveNotification);
 
-    List<LiveNotification> queryExpiredNotifications(List<LiveNotificationState> states, long agentId, long delayStateAgeMillis);
+    List<LiveNotification> queryExpiredNotifications(List<LiveNotificationState> states, long agentId,
+            long delayStateAgeMillis);
 
     Long getLiveNotificationId(String token);
 

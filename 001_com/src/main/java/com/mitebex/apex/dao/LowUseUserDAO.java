@@ -7,7 +7,8 @@ import com.mitebex.apex.model.devices.DeviceType;
  */
 public interface LowUseUserDAO {
 
-    boolean updateData(long orgId, long personId, DeviceType deviceType, long updateNotificationCount, long updateReplyCount);
+    boolean updateData(long orgId, long personId, DeviceType deviceType, long updateNotificationCount,
+            long updateReplyCount);
 
     int processExpired(int numMonths, int maxCount);
 
@@ -17,7 +18,8 @@ public interface LowUseUserDAO {
 
     long getDeviceReport(long orgId, int minMonth, int minYear, int maxMonth, int maxYear, long userId);
 
-    long getDeletedUserNotificationReport(long orgId, int minMonth, int minYear, int maxMonth, int maxYear, long userId);
+    long getDeletedUserNotificationReport(long orgId, int minMonth, int minYear, int maxMonth, int maxYear,
+            long userId);
 
     long getDeletedUserResponseReport(long orgId, int minMonth, int minYear, int maxMonth, int maxYear, long userId);
 

@@ -30,11 +30,13 @@ public interface PersonDAO {
 
     Authentication authenticateWebUser(String username, String password, long organizationId);
 
-    Authentication authenticateWebUser(String username, String password, long organizationId, int expiredSessionInSec);
+    Authentication authenticateWebUser(String username, String password, long organizationId,
+            int expiredSessionInSec);
 
     Authentication authenticateSSOWebUser(String username, String password, String token, long organizationId);
 
     Person authenticatePhoneUser(String username, String password, long organizationId);
 
-    Authentication authenticateSudoLogin(String username, String password, long organizationId, long sudoOrganizationId);
+    Authentication authenticateSudoLogin(String username, String password, long organizationId,
+            long sudoOrganizationId);
 }

@@ -88,11 +88,13 @@ public interface SubscriptionDAO {
 
     Collection<Subscription> getSelfSubscriptionsByRecipient(GroupableRecipient recipient);
 
-    SubscriptionsPage getSelfSubscriptionsByRecipient(GroupableRecipient recipient, SubscriptionDomain subscriptionDomain, PaginationSettings paginationSettings);
+    SubscriptionsPage getSelfSubscriptionsByRecipient(GroupableRecipient recipient,
+            SubscriptionDomain subscriptionDomain, PaginationSettings paginationSettings);
 
     Collection<Subscription> getAssignedSubscriptions(GroupableRecipient recipient);
 
-    SubscriptionsPage getAssignedSubscriptions(GroupableRecipient recipient, SubscriptionDomain subscriptionDomain, PaginationSettings paginationSettings);
+    SubscriptionsPage getAssignedSubscriptions(GroupableRecipient recipient, SubscriptionDomain subscriptionDomain,
+            PaginationSettings paginationSettings);
 
     Subscription getSubscription(String id);
 
@@ -118,7 +120,8 @@ public interface SubscriptionDAO {
 
     Collection<Subscription> getManagedSubscriptions(Person person, SubscriptionDomain subscriptionDomain);
 
-    SubscriptionsPage getManagedSubscriptions(Person person, SubscriptionDomain subscriptionDomain, PaginationSettings paginationSettings);
+    SubscriptionsPage getManagedSubscriptions(Person person, SubscriptionDomain subscriptionDomain,
+            PaginationSettings paginationSettings);
 
     Collection<Subscription> getSubscriptionsByManager(Person person);
 
@@ -126,7 +129,8 @@ public interface SubscriptionDAO {
 
     Collection<Subscription> getAllManagedSubscriptions(Person person, SubscriptionDomain subscriptionDomain);
 
-    SubscriptionsPage getAllManagedSubscriptions(Person person, SubscriptionDomain subscriptionDomain, PaginationSettings paginationSettings);
+    SubscriptionsPage getAllManagedSubscriptions(Person person, SubscriptionDomain subscriptionDomain,
+            PaginationSettings paginationSettings);
 
     Collection<Subscription> getSelfSubscriptions(Person person);
 
@@ -136,13 +140,16 @@ public interface SubscriptionDAO {
 
     int getSystemActiveSubscriptionDomainCount(Organization organization);
 
-    boolean checkIfSubscriptionDomainNameExists(String checkSubscriptionDomainName, Long subscriptionDomainId, Long orgId);
+    boolean checkIfSubscriptionDomainNameExists(String checkSubscriptionDomainName, Long subscriptionDomainId,
+            Long orgId);
 
-    boolean checkIfSubscriptionNameExists(Long subscriptioDomainId, String checkSubscriptionName, Long subscriptionId, Long orgId);
+    boolean checkIfSubscriptionNameExists(Long subscriptioDomainId, String checkSubscriptionName,
+            Long subscriptionId, Long orgId);
 
     List<SubscriptionDomain> getSubscriptionDomainsWithPredicate(Predicate predicate);
 
-    SubscriptionsPage getPageOfSubscriptionsForSubscriber(GroupableRecipient recipient, PaginationSettings paginationSettings);
+    SubscriptionsPage getPageOfSubscriptionsForSubscriber(GroupableRecipient recipient,
+            PaginationSettings paginationSettings);
 
     boolean isPredicateNameUnique(EventDomain eventDomain, Predicate predicate);
 

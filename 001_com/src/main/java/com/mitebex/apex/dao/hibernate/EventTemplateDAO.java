@@ -24,7 +24,8 @@ public interface EventTemplateDAO {
 
     void saveOrUpdate(EventTemplate eventToPersist);
 
-    ScheduledMessagesPage getPageOfScheduledMessages(Person person, PaginationSettings paginationSettings, long repeatType);
+    ScheduledMessagesPage getPageOfScheduledMessages(Person person, PaginationSettings paginationSettings,
+            long repeatType);
 
     boolean checkIfTemplateNameExists(String uniqueName, Long eventId, Long ownerId);
 }

@@ -3,7 +3,7 @@ package com.mitebex.apex.model.location;
 /**
  * A cluster of nodes an organization is served by.
  */
-public class OrgCluster implements java.io.Serializable {
+public class OrgCluster implements Cluster, java.io.Serializable {
 
     private static final long serialVersionUID = 1L;
     private long id;

@@ -4,7 +4,7 @@ import java.util.Set;
 /**
  * A predicate of a launched message with its values.
  */
-public interface EnhancedMessagePredicate{
+public interface EnhancedMessagePredicate extends com.mitebex.apex.model.Predicate {
 
     void setName(String name);
 

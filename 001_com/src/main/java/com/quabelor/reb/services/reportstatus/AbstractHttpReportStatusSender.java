@@ -43,8 +43,9 @@ public abstract class AbstractHttpReportStatusSender {
             parameters.add(new NameValuePair("date", String.valueOf(report.getDate().getTime())));
         }
         addParameters(parameters);
-        PostMethod post = new PostMethod(report.getCallbackUrl());
+        PostMethod post = null;
         try {
+            post = new PostMethod(report.getCallbackUrl());
             post.setRequestBody(parameters.toArray(new NameValuePair[parameters.size()]));
             int status = httpClient.executeMethod(post);
             if (status >= 200 && status < 300) {
@@ -53,10 +54,12 @@ public abstract class AbstractHttpReportStatusSender {
             audit("HTTP " + status);
         } catch (IOException e) {
             audit(String.valueOf(e));
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             audit(String.valueOf(e));
         } finally {
-            post.releaseConnection();
+            if (post != null) {
+                post.releaseConnection();
+            }
         }
         return false;
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -25,8 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import com.mitebex.apex.model.Device;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.Recipient;
+import com.quabelor.reb.client.panel.Choice;
+import com.quabelor.reb.client.panel.InternationalizedResponseChoice;
 import com.quabelor.reb.client.panel.PlayPersonPropertyStep;
 import com.quabelor.reb.client.panel.PlayPhraseStep;
+import com.quabelor.reb.client.panel.ResponseChoice;
 import com.quabelor.reb.client.panel.VoiceScriptStep;
 import com.quabelor.reb.helper.xstream.voice.SayAs;
 import com.quabelor.reb.helper.xstream.voice.VoiceXML;
@@ -106,6 +110,19 @@ public class ApplicationMessageUtilTest {
     }
 
     @Test
+    public void responseChoiceFallbackUsesTheLanguagesOfTheRecipientsPerson() {
+        ResponseChoice choice = new ResponseChoice();
+        choice.setInternationalizedChoices(new HashSet<InternationalizedResponseChoice>(Arrays.asList(
+                new InternationalizedResponseChoice("fr", "Oui", "Dites oui", null),
+                new InternationalizedResponseChoice("de", "Ja", " ", null))));
+        Device device = proxy(Device.class, false, true, proxy(Person.class, true, false, null));
+        Map<ResponseChoice.Field, Choice> choices = ApplicationMessageUtil.getResponseChoiceWithFallback(device, choice);
+        assertEquals("Ja", choices.get(ResponseChoice.Field.TEXT_RESPONSE).getValue());
+        assertEquals("fr", choices.get(ResponseChoice.Field.VOICE_PROMPT).getLanguageCode());
+        assertTrue(ApplicationMessageUtil.getResponseChoiceWithFallback((Recipient) null, choice).isEmpty());
+    }
+
+    @Test
     public void deleteDirectoriesRemovesTheFolderTreesAndSkipsEmptyNames() throws IOException {
         File base = tmp.getRoot();
         File doomed = new File(base, "run1/sub");
@@ -129,6 +146,12 @@ public class ApplicationMessageUtilTest {
                 }
                 if (m.getName().equals("getOwner")) {
                     return owner;
+                }
+                if (m.getName().equals("getPreferredLanguageCode")) {
+                    return "de";
+                }
+                if (m.getName().equals("getSiteLanguageCode")) {
+                    return "fr";
                 }
                 throw new UnsupportedOperationException(m.getName());
             }

@@ -1287,7 +1287,7 @@ public class APMessage extends APXMLObject implements Cloneable, Serializable {
 	 */
 	@Override
 	public boolean equals(final Object obj) {
-		return checksumEquals((APMessage) obj);
+		return obj instanceof APMessage && checksumEquals((APMessage) obj);
 	}
 
 	/**

@@ -610,7 +610,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
 					break;
 				}
 			}
-			dataContent.clear();
+			dataContent = null;
 			result.append(terminalSpace).
 				append(STRINGS[49]).
 				append(STRINGS[41]).

@@ -5,8 +5,7 @@ import com.mitebex.apex.licensing.License;
 
 /**
  * Stand-in for the licence code decoder: the format and keys of licence codes are not part of
- * this code base, so this decoder refuses every licence code. Install dates are read as the
- * decimal millisecond values they stand for.
+ * this code base, so this decoder refuses every licence code and every encoded install date.
  */
 public class LicenseComponentDecoder {
 
@@ -21,17 +20,9 @@ public class LicenseComponentDecoder {
     }
 
     /**
-     * @return the install time in milliseconds
-     * @throws IllegalArgumentException when the text is not an install time
+     * @throws AlarmPointLicenseViolatedException always: no install date can be verified here
      */
     public long decodeInstallDate(String encodedInstallDate) {
-        if (encodedInstallDate == null) {
-            throw new IllegalArgumentException("no install date");
-        }
-        try {
-            return Long.parseLong(encodedInstallDate.trim());
-        } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("malformed install date", e);
-        }
+        throw new AlarmPointLicenseViolatedException("install date refused: no licence decoder is available");
     }
 }
