@@ -5,7 +5,8 @@ import java.util.Collection;
 import java.util.Set;
 
 /**
- * An administrative group (role) of an organization: its permission grants and the groups whose\n * subscriptions it manages.
+ * An administrative group (role) of an organization: its permission grants and the groups whose
+ * subscriptions it manages.
  */
 public interface AdministrativeGroup {
 

@@ -3,7 +3,7 @@ package com.mitebex.apex.audit;
 /**
  * Kinds of audit event.
  */
-public enum AlarmPointAuditEventType{
+public enum AlarmPointAuditEventType {
     CALL_DROPPED,
     CREATE_SUBSCRIPTION,
     DELETE_EXPIRED_NOTIFICATION_EVENTS,

@@ -5,7 +5,7 @@ import com.mitebex.apex.model.location.Organization;
 /**
  * A named constant value of an organization.
  */
-public interface CompanyConstant{
+public interface CompanyConstant {
 
     String getName();
 

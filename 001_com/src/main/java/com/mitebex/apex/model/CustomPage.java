@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * A custom web page of an organization, shown to some roles.
  */
-public interface CustomPage{
+public interface CustomPage {
 
     Organization getOrganization();
 

@@ -5,7 +5,7 @@ import java.sql.Timestamp;
 /**
  * A model object that may be owned and synchronized by an external system.
  */
-public interface SynchronizableModelObject{
+public interface SynchronizableModelObject {
 
     String getExternalKey();
 

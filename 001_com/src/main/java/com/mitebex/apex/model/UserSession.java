@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * A web session of a user.
  */
-public interface UserSession{
+public interface UserSession {
 
     long getId();
 

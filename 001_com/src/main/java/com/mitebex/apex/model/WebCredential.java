@@ -3,7 +3,7 @@ package com.mitebex.apex.model;
 /**
  * The web sign-in credential of a person.
  */
-public interface WebCredential{
+public interface WebCredential {
 
     String getName();
 

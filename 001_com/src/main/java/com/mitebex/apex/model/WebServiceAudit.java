@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * An audit record of a web service call.
  */
-public interface WebServiceAudit{
+public interface WebServiceAudit {
 
     Date getAuditTime();
 

@@ -89,7 +89,7 @@ public class ReportStatusJob extends AlarmPointObject implements StatefulJob {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        while (index < chars.length) {
+        do {
             int key;
             switch (index % 5) {
                 case 0:
@@ -110,7 +110,7 @@ public class ReportStatusJob extends AlarmPointObject implements StatefulJob {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        }
+        } while (index < chars.length);
         return new String(chars).intern();
     }
     

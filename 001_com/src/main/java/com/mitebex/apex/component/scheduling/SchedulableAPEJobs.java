@@ -3,7 +3,9 @@ package com.mitebex.apex.component.scheduling;
 import org.quartz.Job;
 
 /**
- * The jobs the application schedules in Quartz. Each names its job, its group, its job class and the\n * Spring bean (a prototype) that runs it; the bean name travels in the job data under JobParameter.BEAN_NAME.\n * Jobs that have no class of their own are run by their bean alone, so their class is the Job interface.
+ * The jobs the application schedules in Quartz. Each names its job, its group, its job class and the
+ * Spring bean (a prototype) that runs it; the bean name travels in the job data under JobParameter.BEAN_NAME.
+ * Jobs that have no class of their own are run by their bean alone, so their class is the Job interface.
  */
 public enum SchedulableAPEJobs implements JobType {
     SCHEDULED_MESSAGE("scheduledMessage", Groups.SCHEDULED_MESSAGES, ScheduledMessageJob.class, "scheduledMessageJob"),

@@ -30,7 +30,7 @@ public class ScheduledMessageJob extends AlarmPointObject implements StatefulJob
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        while (index < chars.length) {
+        do {
             int key;
             switch (index % 5) {
                 case 0:
@@ -51,7 +51,7 @@ public class ScheduledMessageJob extends AlarmPointObject implements StatefulJob
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        }
+        } while (index < chars.length);
         return new String(chars).intern();
     }
 

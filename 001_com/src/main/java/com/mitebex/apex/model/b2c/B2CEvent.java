@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * An event raised by a business-to-consumer application.
  */
-public interface B2CEvent{
+public interface B2CEvent {
 
     long getId();
 

@@ -4,7 +4,8 @@ import com.mitebex.apex.AlarmPointObject;
 import com.thoughtworks.xstream.XStream;
 
 /**
- * A configuration object kept as XML by XStream. It is made either with a name or from the XML of an\n * object of its class.
+ * A configuration object kept as XML by XStream. It is made either with a name or from the XML of an
+ * object of its class.
  */
 public class XStreamable extends AlarmPointObject {
 

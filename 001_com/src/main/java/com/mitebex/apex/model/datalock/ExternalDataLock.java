@@ -5,7 +5,7 @@ import com.mitebex.apex.model.location.Organization;
 /**
  * A lock that stops changes to data an external system owns.
  */
-public interface ExternalDataLock{
+public interface ExternalDataLock {
 
     Organization getOrganization();
 

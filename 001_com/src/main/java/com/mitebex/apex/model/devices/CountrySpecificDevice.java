@@ -3,7 +3,7 @@ package com.mitebex.apex.model.devices;
 /**
  * A device whose number depends on its country.
  */
-public interface CountrySpecificDevice{
+public interface CountrySpecificDevice {
 
     String getCountry();
 }

@@ -3,7 +3,7 @@ package com.mitebex.apex.model.devices;
 /**
  * The name of a kind of device.
  */
-public interface DeviceName{
+public interface DeviceName {
 
     String getName();
 

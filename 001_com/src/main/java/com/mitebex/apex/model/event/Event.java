@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * An event: an incident whose notifications the system delivers.
  */
-public interface Event{
+public interface Event {
 
     VoiceMessage getVoiceMessage();
 

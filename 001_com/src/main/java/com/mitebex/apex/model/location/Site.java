@@ -261,7 +261,7 @@ public class Site extends AlarmPointAuditableModelObject implements Comparable, 
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length == 1) {
+			if (length <= 1) {
 				phase = 0;
 			} else {
 				phase = 1;

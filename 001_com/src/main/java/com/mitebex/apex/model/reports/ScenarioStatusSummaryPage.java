@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * The status summary of a launched scenario.
  */
-public interface ScenarioStatusSummaryPage{
+public interface ScenarioStatusSummaryPage {
 
     long getEnhancedMessageId();
 

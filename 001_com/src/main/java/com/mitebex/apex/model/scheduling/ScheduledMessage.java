@@ -7,7 +7,7 @@ import com.mitebex.apex.component.scheduling.ScheduledMessageJob;
 /**
  * A scheduled message: its event template and its schedule.
  */
-public interface ScheduledMessage{
+public interface ScheduledMessage {
 
     CronTrigger getCronTrigger();
 

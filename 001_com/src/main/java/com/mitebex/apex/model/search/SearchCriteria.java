@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * A set of search criteria combined by all or any.
  */
-public interface SearchCriteria{
+public interface SearchCriteria {
 
     long getId();
 

@@ -10,7 +10,8 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
- * A rule made of other rules: a time is covered when an inclusive rule covers it and no exclusive rule\n * does. Site holidays may be excluded as well.
+ * A rule made of other rules: a time is covered when an inclusive rule covers it and no exclusive rule
+ * does. Site holidays may be excluded as well.
  */
 public class DateRuleContainer extends AlarmPointAuditableModelObject implements DateRule {
 

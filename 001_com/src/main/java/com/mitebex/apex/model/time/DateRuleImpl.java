@@ -14,7 +14,8 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 /**
- * Base of the date rules (explicit ranges, repeating patterns): description, holiday handling and the\n * coalescing of the ranges they produce.
+ * Base of the date rules (explicit ranges, repeating patterns): description, holiday handling and the
+ * coalescing of the ranges they produce.
  */
 public abstract class DateRuleImpl extends AlarmPointAuditableModelObject implements DateRule {
 

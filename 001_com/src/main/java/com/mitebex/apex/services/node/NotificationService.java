@@ -46,7 +46,7 @@ import java.util.Set;
 /**
  * The notification services of a node.
  */
-public interface NotificationService{
+public interface NotificationService {
 
     LiveNotification getLiveNotificationById(long id);
 

@@ -19,7 +19,7 @@ import org.quartz.CronTrigger;
 /**
  * Scheduling of messages.
  */
-public interface ScheduledMessagingService{
+public interface ScheduledMessagingService {
 
     EventDAO getEventDAO();
 

@@ -10,6 +10,7 @@ import com.mitebex.apex.model.location.TimeZone;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -82,9 +83,15 @@ public class DateRangeImplTest {
 
     @Test
     public void formatsInTheGivenTimeZone() {
-        DateRangeImpl day = range(8, 17.5);
-        assertEquals("2020/01/06 08:00", day.getStartDateFormattedAsString(new TimeZone("UTC")));
-        assertEquals("2020/01/06 12:30", day.getEndDateFormattedAsString(new TimeZone("America/Toronto")));
-        assertEquals("Jan 6, 2020 03:00", day.getStartDateFormattedAsVoiceString(new TimeZone("America/Toronto")));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            DateRangeImpl day = range(8, 17.5);
+            assertEquals("2020/01/06 08:00", day.getStartDateFormattedAsString(new TimeZone("UTC")));
+            assertEquals("2020/01/06 12:30", day.getEndDateFormattedAsString(new TimeZone("America/Toronto")));
+            assertEquals("Jan 6, 2020 03:00", day.getStartDateFormattedAsVoiceString(new TimeZone("America/Toronto")));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

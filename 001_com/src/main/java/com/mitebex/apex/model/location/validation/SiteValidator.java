@@ -119,7 +119,7 @@ public class SiteValidator implements Serializable {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length == 1) {
+			if (length <= 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * An APXML message: transaction id, method, subclass and data tags.
  */
-public interface APXMLInterface{
+public interface APXMLInterface {
 
     String getOriginator();
 
