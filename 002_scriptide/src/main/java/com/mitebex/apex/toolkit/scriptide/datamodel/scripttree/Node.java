@@ -75,7 +75,16 @@ public abstract class Node extends DefaultMutableTreeNode implements XMLable {
     /**
      * @return the display name of the node
      */
-    public abstract String getName();
+    public String getName() {
+        return getProperty(tag("scripttree_Name"));
+    }
+
+    /**
+     * @param name new name
+     */
+    public void setName(String name) {
+        setProperty(tag("scripttree_Name"), name);
+    }
 
     /**
      * @return the XML tag of this kind of node

@@ -39,18 +39,6 @@ public class OrganizationNode extends Node implements Organization {
     }
 
     @Override
-    public String getName() {
-        return getProperty(tag("scripttree_Name"));
-    }
-
-    /**
-     * @param name new name
-     */
-    public void setName(String name) {
-        setProperty(tag("scripttree_Name"), name);
-    }
-
-    @Override
     protected String getNodeTag() {
         return tag("scripttree_Organization");
     }

@@ -63,18 +63,6 @@ public class PackageVersionNode extends Node implements PackageVersion {
     }
 
     @Override
-    public String getName() {
-        return getProperty(tag("scripttree_Name"));
-    }
-
-    /**
-     * @param name new name
-     */
-    public void setName(String name) {
-        setProperty(tag("scripttree_Name"), name);
-    }
-
-    @Override
     public String getVersion() {
         return getProperty(tag("scripttree_Version"));
     }

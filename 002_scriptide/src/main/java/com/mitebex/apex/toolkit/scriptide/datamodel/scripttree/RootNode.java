@@ -24,11 +24,6 @@ public class RootNode extends Node implements Root {
         super(element);
     }
 
-    @Override
-    public String getName() {
-        return getProperty(tag("scripttree_Name"));
-    }
-
     /**
      * Appends an organization as the last child.
      * @param organization the organization

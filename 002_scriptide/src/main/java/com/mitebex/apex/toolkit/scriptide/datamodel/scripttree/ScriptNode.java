@@ -64,18 +64,6 @@ public class ScriptNode extends Node implements Script {
     }
 
     @Override
-    public String getName() {
-        return getProperty(tag("scripttree_Name"));
-    }
-
-    /**
-     * @param name new name
-     */
-    public void setName(String name) {
-        setProperty(tag("scripttree_Name"), name);
-    }
-
-    @Override
     public ScriptType getType() {
         String type = getProperty(tag("scripttree_ScriptType"));
         return type == null ? null : ScriptType.valueOf(type);

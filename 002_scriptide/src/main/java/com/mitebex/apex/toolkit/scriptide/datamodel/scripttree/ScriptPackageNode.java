@@ -38,18 +38,6 @@ public class ScriptPackageNode extends Node implements ScriptPackage {
     }
 
     @Override
-    public String getName() {
-        return getProperty(tag("scripttree_Name"));
-    }
-
-    /**
-     * @param name new name
-     */
-    public void setName(String name) {
-        setProperty(tag("scripttree_Name"), name);
-    }
-
-    @Override
     public ScriptPackageType getType() {
         String type = getProperty(tag("scripttree_PackageType"));
         return type == null ? null : ScriptPackageType.valueOf(type);
