@@ -73,31 +73,17 @@ public class AlarmPointWebServiceStub extends Stub {
      */
     public void startListScriptItems(ListScriptItems request, final AlarmPointWebServiceCallbackHandler handler)
             throws RemoteException {
-        send("ListScriptItems", request, new AxisCallback() {
+        send("ListScriptItems", request, new AnswerCallback() {
             @Override
-            public void onMessage(MessageContext msg) {
-                try {
-                    ListScriptItemsResponse response = new ListScriptItemsResponse();
-                    response.set_return(ListScriptItemReturn.parse(returnOf(msg)));
-                    handler.receiveResultListScriptItems(response);
-                } catch (RuntimeException e) {
-                    handler.receiveErrorListScriptItems(e);
-                }
+            void answer(OMElement result) {
+                ListScriptItemsResponse response = new ListScriptItemsResponse();
+                response.set_return(ListScriptItemReturn.parse(result));
+                handler.receiveResultListScriptItems(response);
             }
 
             @Override
-            public void onFault(MessageContext msg) {
-                handler.receiveErrorListScriptItems(fault(msg));
-            }
-
-            @Override
-            public void onError(Exception e) {
+            void error(Exception e) {
                 handler.receiveErrorListScriptItems(e);
-            }
-
-            @Override
-            public void onComplete() {
-                // answer already delivered
             }
         });
     }
@@ -110,31 +96,17 @@ public class AlarmPointWebServiceStub extends Stub {
      */
     public void startCheckOutScriptItem(CheckOutScriptItem request, final AlarmPointWebServiceCallbackHandler handler)
             throws RemoteException {
-        send("CheckOutScriptItem", request, new AxisCallback() {
+        send("CheckOutScriptItem", request, new AnswerCallback() {
             @Override
-            public void onMessage(MessageContext msg) {
-                try {
-                    CheckOutScriptItemResponse response = new CheckOutScriptItemResponse();
-                    response.set_return(CheckoutScriptReturn.parse(returnOf(msg)));
-                    handler.receiveResultCheckOutScriptItem(response);
-                } catch (RuntimeException e) {
-                    handler.receiveErrorCheckOutScriptItem(e);
-                }
+            void answer(OMElement result) {
+                CheckOutScriptItemResponse response = new CheckOutScriptItemResponse();
+                response.set_return(CheckoutScriptReturn.parse(result));
+                handler.receiveResultCheckOutScriptItem(response);
             }
 
             @Override
-            public void onFault(MessageContext msg) {
-                handler.receiveErrorCheckOutScriptItem(fault(msg));
-            }
-
-            @Override
-            public void onError(Exception e) {
+            void error(Exception e) {
                 handler.receiveErrorCheckOutScriptItem(e);
-            }
-
-            @Override
-            public void onComplete() {
-                // answer already delivered
             }
         });
     }
@@ -179,6 +151,42 @@ public class AlarmPointWebServiceStub extends Stub {
         return child(msg.getEnvelope().getBody().getFirstElement(), "return");
     }
 
+    /**
+     * Hands the answer of an asynchronous call, or its failure, to the two methods of a subclass.
+     */
+    private abstract static class AnswerCallback implements AxisCallback {
+
+        /** @param result the answer's return element */
+        abstract void answer(OMElement result);
+
+        /** @param e why there is no answer */
+        abstract void error(Exception e);
+
+        @Override
+        public void onMessage(MessageContext msg) {
+            try {
+                answer(returnOf(msg));
+            } catch (RuntimeException e) {
+                error(e);
+            }
+        }
+
+        @Override
+        public void onFault(MessageContext msg) {
+            error(fault(msg));
+        }
+
+        @Override
+        public void onError(Exception e) {
+            error(e);
+        }
+
+        @Override
+        public void onComplete() {
+            // answer already delivered
+        }
+    }
+
     private static Exception fault(MessageContext msg) {
         try {
             return new AxisFault(msg.getEnvelope().getBody().getFault().getReason().getText());
@@ -211,9 +219,8 @@ public class AlarmPointWebServiceStub extends Stub {
         if (parent == null) {
             return null;
         }
-        return parent.getFirstChildWithName(new QName(NAMESPACE, name)) != null
-                ? parent.getFirstChildWithName(new QName(NAMESPACE, name))
-                : parent.getFirstChildWithName(new QName(name));
+        OMElement qualified = parent.getFirstChildWithName(new QName(NAMESPACE, name));
+        return qualified != null ? qualified : parent.getFirstChildWithName(new QName(name));
     }
 
     private static List<OMElement> children(OMElement parent, String name) {
