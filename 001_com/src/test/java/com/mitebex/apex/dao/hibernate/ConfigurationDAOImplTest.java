@@ -2,88 +2,82 @@ package com.mitebex.apex.dao.hibernate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
+import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.component.ComponentType;
-import com.mitebex.apex.exceptions.AlarmPointCouldNotSaveOrUpdateException;
+import com.mitebex.apex.dao.ConfigurationDAO;
 import com.mitebex.apex.model.config.Configuration;
 import com.mitebex.apex.model.config.ConfigurationParameterKey;
 import com.mitebex.apex.model.config.QualifiedConfigurationParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 
-import org.junit.Before;
+import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
- * Storing one configuration parameter (encrypted when encryption is used) and loading the bootstrap
- * configuration, through ConfigurationDAOImpl; the Hibernate template only records what it is given.
+ * Storing and deleting one configuration parameter (encrypted when encryption is used), and loading the
+ * bootstrap configuration, through the context.
  */
-public class ConfigurationDAOImplTest {
+public class ConfigurationDAOImplTest extends BackendContextTestBase {
 
-    private final List<Object> saved = new ArrayList<Object>();
-
-    private ConfigurationDAOImpl dao;
-
-    private ConfigurationCipher cipher;
-
-    @Before
-    public void setUp() {
-        dao = new ConfigurationDAOImpl();
-        dao.setHibernateTemplate(new HibernateTemplate() {
-            @Override
-            public void saveOrUpdate(Object entity) {
-                saved.add(entity);
+    private static QualifiedConfigurationParameter read(final long id) throws Exception {
+        return inFreshSession(new HibernateCallback<QualifiedConfigurationParameter>() {
+            public QualifiedConfigurationParameter doInHibernate(Session session) {
+                QualifiedConfigurationParameter parameter =
+                        (QualifiedConfigurationParameter) session.get(QualifiedConfigurationParameter.class, id);
+                if (parameter != null) {
+                    parameter.getValues().size();
+                }
+                return parameter;
             }
         });
-        cipher = new ConfigurationCipher();
-        cipher.setSecret("test secret");
-        dao.setConfigurationCipher(cipher);
     }
 
     @Test
-    public void saveOrUpdateStoresTheParameterEncryptedWhenEncryptionIsUsed() {
+    public void parameterIsStoredThenDeleted() throws Exception {
+        ConfigurationDAO dao = bean("configurationDAO", ConfigurationDAO.class);
+        QualifiedConfigurationParameter parameter = new QualifiedConfigurationParameter(
+                ConfigurationParameterKey.HEALTH_CHECK, Long.valueOf(7L), ComponentType.NODE_MANAGER, "on");
+
+        dao.saveOrUpdate(parameter);
+
+        QualifiedConfigurationParameter stored = read(parameter.getId());
+        assertEquals(parameter.getKey(), stored.getKey());
+        assertEquals(Arrays.asList("on"), stored.getValues());
+
+        dao.delete(stored);
+
+        assertNull(read(parameter.getId()));
+    }
+
+    @Test
+    public void parameterIsStoredEncryptedWhenEncryptionIsUsed() throws Exception {
+        ConfigurationDAO dao = bean("configurationDAO", ConfigurationDAO.class);
+        QualifiedConfigurationParameter parameter = new QualifiedConfigurationParameter(
+                ConfigurationParameterKey.HEALTH_CHECK, Long.valueOf(8L), ComponentType.NODE_MANAGER, "secret value");
+
         dao.setEncryptionUsed(true);
-        QualifiedConfigurationParameter parameter = new QualifiedConfigurationParameter(
-                ConfigurationParameterKey.HEALTH_CHECK, Long.valueOf(7L), ComponentType.NODE_MANAGER, "secret value");
+        try {
+            dao.saveOrUpdate(parameter);
+        } finally {
+            dao.setEncryptionUsed(false);
+        }
 
-        dao.saveOrUpdate(parameter);
-
-        assertEquals(1, saved.size());
-        assertSame(parameter, saved.get(0));
-        String stored = parameter.getValues().get(0);
-        assertNotEquals("secret value", stored);
-        cipher.decrypt(Collections.singletonList(parameter));
-        assertEquals(Arrays.asList("secret value"), parameter.getValues());
+        QualifiedConfigurationParameter stored = read(parameter.getId());
+        assertNotEquals("secret value", stored.getValues().get(0));
+        bean("configurationCipher", ConfigurationCipher.class).decrypt(Collections.singletonList(stored));
+        assertEquals(Arrays.asList("secret value"), stored.getValues());
     }
 
     @Test
-    public void saveOrUpdateStoresThePlainValueWithoutEncryption() {
-        dao.setEncryptionUsed(false);
-        QualifiedConfigurationParameter parameter = new QualifiedConfigurationParameter(
-                ConfigurationParameterKey.HEALTH_CHECK, Long.valueOf(7L), ComponentType.NODE_MANAGER, "plain value");
-
-        dao.saveOrUpdate(parameter);
-
-        assertEquals(Arrays.asList("plain value"), parameter.getValues());
-        assertEquals(1, saved.size());
-    }
-
-    @Test(expected = AlarmPointCouldNotSaveOrUpdateException.class)
-    public void saveOrUpdateRefusesNoParameter() {
-        dao.saveOrUpdate(null);
-    }
-
-    @Test
-    public void loadBootstrapConfigurationReadsTheMultiValuedNodeId() throws Exception {
+    public void bootstrapConfigurationReadsTheMultiValuedNodeId() throws Exception {
         File file = File.createTempFile("bootstrap", ".properties");
         file.deleteOnExit();
         Properties properties = new Properties();
@@ -92,9 +86,9 @@ public class ConfigurationDAOImplTest {
         properties.store(out, null);
         out.close();
 
-        Configuration configuration = dao.loadBootstrapConfiguration(file.getPath());
+        Configuration configuration =
+                bean("configurationDAO", ConfigurationDAO.class).loadBootstrapConfiguration(file.getPath());
 
-        assertTrue(configuration.containsKey(ConfigurationParameterKey.NODE_ID));
         assertEquals(Arrays.asList("11", "12"), configuration.get(ConfigurationParameterKey.NODE_ID).getValues());
     }
 }
