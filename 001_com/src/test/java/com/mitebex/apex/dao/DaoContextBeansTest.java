@@ -1,0 +1,28 @@
+package com.mitebex.apex.dao;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.mitebex.apex.BackendContextTestBase;
+import org.junit.Test;
+
+/**
+ * The beans of dao/hibernate P-W, messaging, the interceptor, dao/jdbc and the search client whose classes load
+ * are created by the context (the others stop on a hidden string, see the README).
+ */
+public class DaoContextBeansTest extends BackendContextTestBase {
+
+    private static final String[] CREATED = {"pastAlertReportingDAO", "recipientDAO", "resourceDAO", "roleDAO",
+        "scenarioDAO", "scheduleDAO", "scriptContextDAO", "scriptPackageVersionDAO", "securityAuditDAO",
+        "simpleResponseDAO", "siteDAO", "subscriptionDAO", "teamDAO", "teamRecipientDAO", "teamTemplateDAO",
+        "timingLogDAO", "voiceMessageDAO", "webServiceAuditDAO", "formPermissionDAO", "scenarioInitiatorDAO",
+        "entityInterceptor", "jdbcAdministrativeGroupDAO", "b2cEventDAO", "b2cNotificationDAO",
+        "databaseManagementDAO", "epicDatasyncDAO", "messageCipher", "messageDomainSequenceDAO",
+        "jdbcNodeComponentDAO", "notificationTimingDAO", "scriptPackageAdminDAO", "esClient"};
+
+    @Test
+    public void beansWhoseClassesLoadAreCreated() {
+        for (String name : CREATED) {
+            assertNotNull(name, context().getBean(name));
+        }
+    }
+}
