@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.hibernate.ConfigurationCipher;
 import com.mitebex.apex.model.config.ConfigurationParameterKey;
 import com.mitebex.apex.model.config.QualifiedConfigurationParameter;
@@ -18,8 +19,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.beans.factory.config.TypedStringValue;
 
-public class DatabaseConnectionImplTest {
+public class DatabaseConnectionImplTest extends BackendContextTestBase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -116,5 +118,35 @@ public class DatabaseConnectionImplTest {
         DatabaseConnectionImpl connection = connect();
         assertEquals("apex", connection.getUser());
         assertFalse(connection.isFailoverConfigured());
+    }
+    /** The context's bean reads the file its settings name and fails over through it. */
+    @Test
+    public void contextBeanReadsItsFileAndFailsOver() throws IOException {
+        File bootstrap = new File(((TypedStringValue) context().getBeanFactory().getBeanDefinition("databaseConnection")
+                .getPropertyValues().getPropertyValue("dbPropertyFile").getValue()).getValue());
+        Properties props = new Properties();
+        props.setProperty("CONFIG_INDEX", "0");
+        props.setProperty("JDBC_USERNAME", "apex,apex2");
+        props.setProperty("JDBC_PASSWORD", "secret1,secret2");
+        props.setProperty("JDBC_URL", "jdbc:postgresql://localhost/apex,jdbc:postgresql://localhost/apex2");
+        props.setProperty("JDBC_DRIVER_CLASS_NAME", "org.postgresql.Driver,org.postgresql.Driver");
+        OutputStream out = new FileOutputStream(bootstrap);
+        try {
+            props.store(out, null);
+        } finally {
+            out.close();
+        }
+        try {
+            DatabaseConnection connection = bean("databaseConnection", DatabaseConnection.class);
+            assertEquals("apex", connection.getUser());
+            assertEquals("jdbc:postgresql://localhost/apex", connection.getJdbcUrl());
+            assertTrue(connection.isFailoverConfigured());
+            connection.failover();
+            assertEquals(DatabaseConnectionImpl.SECONDARY_CONNECTION, bean("dbConfigurationCipher",
+                    ConfigurationCipher.class).loadBootstrapConfiguration(bootstrap.getPath())
+                    .get(ConfigurationParameterKey.CONFIG_INDEX).getIntValue());
+        } finally {
+            bootstrap.delete();
+        }
     }
 }

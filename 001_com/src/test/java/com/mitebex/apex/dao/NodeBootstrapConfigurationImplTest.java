@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.hibernate.ConfigurationCipher;
 import com.mitebex.apex.model.config.QualifiedConfigurationParameter;
 import java.io.File;
@@ -15,8 +16,9 @@ import java.util.Properties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.beans.factory.config.TypedStringValue;
 
-public class NodeBootstrapConfigurationImplTest {
+public class NodeBootstrapConfigurationImplTest extends BackendContextTestBase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -60,5 +62,27 @@ public class NodeBootstrapConfigurationImplTest {
         NodeBootstrapConfigurationImpl config = load("1001");
         assertEquals(1001L, config.getNodeId(0));
         assertFalse(config.isDatabaseFailoverConfigured());
+    }
+    /** The context's bean reads the node ids from the file its settings name. */
+    @Test
+    public void contextBeanReadsItsFile() throws IOException {
+        File bootstrap = new File(((TypedStringValue) context().getBeanFactory()
+                .getBeanDefinition("nodeBootstrapConfiguration").getPropertyValues()
+                .getPropertyValue("nodePropertyFile").getValue()).getValue());
+        Properties props = new Properties();
+        props.setProperty("NODE_ID", "1001,2002");
+        OutputStream out = new FileOutputStream(bootstrap);
+        try {
+            props.store(out, null);
+        } finally {
+            out.close();
+        }
+        try {
+            NodeBootstrapConfiguration config = bean("nodeBootstrapConfiguration", NodeBootstrapConfiguration.class);
+            assertEquals(2002L, config.getNodeId(NodeBootstrapConfigurationImpl.SECONDARY_CONNECTION));
+            assertTrue(config.isDatabaseFailoverConfigured());
+        } finally {
+            bootstrap.delete();
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.nosql.esclient.core.Index;
 import com.mitebex.apex.dao.nosql.esclient.core.IndexResult;
 import java.io.BufferedReader;
@@ -16,25 +17,31 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.apache.commons.httpclient.HttpClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class ESHttpClientTest {
+public class ESHttpClientTest extends BackendContextTestBase {
 
     private final List<String> failedUrls = new ArrayList<String>();
     private ESHttpClient client;
+    private List<String> configuredHosts;
 
     @Before
-    public void createClient() {
-        client = new ESHttpClient();
-        client.setHttpClient(new HttpClient());
+    public void listenToTheContextClient() {
+        client = bean("esClient", ESHttpClient.class);
+        configuredHosts = client.getHostUrls();
         client.registerEventListener(new ESClientEventListener() {
             @Override
             public void onESConnectionFailure(ESConnectionFailureEvent event) {
                 failedUrls.add(event.getUrl());
             }
         });
+    }
+
+    @After
+    public void restoreHosts() {
+        client.setHostUrls(configuredHosts);
     }
 
     /** URL of a local port that nothing listens on. */
