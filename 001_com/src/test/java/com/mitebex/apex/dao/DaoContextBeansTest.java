@@ -1,8 +1,10 @@
 package com.mitebex.apex.dao;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import com.mitebex.apex.BackendContextTestBase;
+import org.hibernate.engine.SessionFactoryImplementor;
 import org.junit.Test;
 
 /**
@@ -17,12 +19,14 @@ public class DaoContextBeansTest extends BackendContextTestBase {
         "timingLogDAO", "voiceMessageDAO", "webServiceAuditDAO", "formPermissionDAO", "scenarioInitiatorDAO",
         "entityInterceptor", "jdbcAdministrativeGroupDAO", "b2cEventDAO", "b2cNotificationDAO",
         "databaseManagementDAO", "epicDatasyncDAO", "messageCipher", "messageDomainSequenceDAO",
-        "jdbcNodeComponentDAO", "notificationTimingDAO", "scriptPackageAdminDAO", "esClient"};
+        "jdbcNodeComponentDAO", "notificationTimingDAO", "scriptPackageAdminDAO", "JDBCDAO", "esClient"};
 
     @Test
     public void beansWhoseClassesLoadAreCreated() {
         for (String name : CREATED) {
             assertNotNull(name, context().getBean(name));
         }
+        assertSame(context().getBean("entityInterceptor"),
+                bean("sessionFactory", SessionFactoryImplementor.class).getInterceptor());
     }
 }
