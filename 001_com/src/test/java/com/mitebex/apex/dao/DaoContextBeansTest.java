@@ -9,11 +9,12 @@ import org.junit.Test;
 
 /**
  * The beans of dao/hibernate P-W, messaging, the interceptor, dao/jdbc and the search client whose classes load
- * are created by the context (the others stop on a hidden string, see the README).
+ * are created by the context (the others stop on a hidden string, see the README; recipientDAO and resourceDAO
+ * also take deviceDAO and licenseService, which stop on one).
  */
 public class DaoContextBeansTest extends BackendContextTestBase {
 
-    private static final String[] CREATED = {"pastAlertReportingDAO", "recipientDAO", "resourceDAO", "roleDAO",
+    private static final String[] CREATED = {"pastAlertReportingDAO", "roleDAO",
         "scenarioDAO", "scheduleDAO", "scriptContextDAO", "scriptPackageVersionDAO", "securityAuditDAO",
         "simpleResponseDAO", "siteDAO", "subscriptionDAO", "teamDAO", "teamRecipientDAO", "teamTemplateDAO",
         "timingLogDAO", "voiceMessageDAO", "webServiceAuditDAO", "formPermissionDAO", "scenarioInitiatorDAO",
