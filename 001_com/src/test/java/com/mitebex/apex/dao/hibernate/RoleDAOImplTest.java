@@ -7,6 +7,7 @@ import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.access.OrgRoleImpl;
 import com.mitebex.apex.access.RoleImpl;
 import com.mitebex.apex.dao.RoleDAO;
+import com.mitebex.apex.model.location.Organization;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.junit.Test;
@@ -18,9 +19,12 @@ public class RoleDAOImplTest extends BackendContextTestBase {
     public void orgRoleIsSavedReadBackAndDeleted() throws Exception {
         final RoleImpl role = new RoleImpl();
         role.setName("Supervisor");
+        final Organization organization = new Organization();
+        organization.setName("Role test org");
         inFreshSession(new HibernateCallback<Object>() {
             public Object doInHibernate(Session session) throws HibernateException {
                 session.save(role);
+                session.save(organization);
                 session.flush();
                 return null;
             }
@@ -28,6 +32,7 @@ public class RoleDAOImplTest extends BackendContextTestBase {
         RoleDAO dao = bean("roleDAO", RoleDAO.class);
         OrgRoleImpl orgRole = new OrgRoleImpl();
         orgRole.setRole(dao.getRole(role.getId()));
+        orgRole.setOrganization(organization);
         orgRole.setLicenseId("L7");
         dao.saveOrUpdate(orgRole);
         final long id = orgRole.getId();
@@ -35,6 +40,7 @@ public class RoleDAOImplTest extends BackendContextTestBase {
         OrgRoleImpl stored = read(id);
         assertEquals("Supervisor", stored.getName());
         assertEquals("L7", stored.getLicenseId());
+        assertEquals(organization.getId(), stored.getOrganization().getId());
 
         dao.deleteRole(id);
         assertNull(read(id));
