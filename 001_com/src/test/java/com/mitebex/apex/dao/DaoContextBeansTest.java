@@ -14,7 +14,7 @@ import org.junit.Test;
  */
 public class DaoContextBeansTest extends BackendContextTestBase {
 
-    private static final String[] CREATED = {"pastAlertReportingDAO", "roleDAO",
+    private static final String[] CREATED = {"alertDAO", "pastAlertReportingDAO", "roleDAO",
         "scenarioDAO", "scheduleDAO", "scriptContextDAO", "scriptPackageVersionDAO", "securityAuditDAO",
         "simpleResponseDAO", "siteDAO", "subscriptionDAO", "teamDAO", "teamRecipientDAO", "teamTemplateDAO",
         "timingLogDAO", "voiceMessageDAO", "webServiceAuditDAO", "formPermissionDAO", "scenarioInitiatorDAO",
