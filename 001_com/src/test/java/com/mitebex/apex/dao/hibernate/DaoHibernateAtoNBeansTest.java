@@ -17,7 +17,7 @@ public class DaoHibernateAtoNBeansTest extends BackendContextTestBase {
         "configurationDAO", "contactSessionDAO", "customDAO", "dynamicTeamDAO", "enhancedMessageDAO",
         "eventTemplateDAO", "externalDataLockDAO", "globalConstantsDAO", "groupDAO", "groupNotificationDAO",
         "integrationAgentDAO", "liveNotificationDAO", "lowUseUserDAO", "messageDAO", "messageDomainDAO",
-        "nodeComponentDAO", "nodeDAO", "notificationEventDAO", "personDAO"};
+        "nodeComponentDAO", "nodeDAO", "notificationEventDAO", "personDAO", "organizationDAO"};
 
     @Test
     public void everyLoadableDaoIsCreatedWithTransactions() {
