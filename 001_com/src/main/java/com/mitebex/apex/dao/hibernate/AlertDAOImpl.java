@@ -46,9 +46,7 @@ public class AlertDAOImpl extends HibernateDaoSupport implements AlertDAO {
 
     @Override
     public void save(List<Alert> alerts) {
-        for (Alert alert : alerts) {
-            getHibernateTemplate().saveOrUpdate(alert);
-        }
+        getHibernateTemplate().saveOrUpdateAll(alerts);
     }
 
     @Override
