@@ -274,7 +274,7 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
     @Override
     public void removeEventDomain(EventDomain eventDomain) {
         Collection<SubscriptionDomain> subscriptionDomains = eventDomain.getSubscriptionDomains();
-        for (SubscriptionDomain subscriptionDomain : subscriptionDomains) {
+        for (SubscriptionDomain subscriptionDomain : new ArrayList<SubscriptionDomain>(subscriptionDomains)) {
             removeSubscriptionDomain(subscriptionDomain);
         }
         eventDomain.setIsDeleted(true);

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mitebex.apex.BackendContextTestBase;
+import com.mitebex.apex.access.AdministrativeGroup;
+import com.mitebex.apex.access.DefaultAdministrativeGroupImpl;
+import com.mitebex.apex.model.PersonImpl;
 import com.quabelor.reb.client.panel.DeviceGroupType;
+import com.quabelor.reb.client.panel.FormPermission;
 import com.quabelor.reb.client.panel.MessagePanel;
 import com.quabelor.reb.client.panel.MessagePanelDevice;
 import com.quabelor.reb.client.panel.MessagePanelDeviceFilter;
@@ -14,7 +18,9 @@ import com.quabelor.reb.client.panel.MessagePanelRecipient;
 import com.quabelor.reb.client.panel.PanelSection;
 import com.quabelor.reb.client.panel.PanelSectionType;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -98,5 +104,45 @@ public class MessagePanelDAOTest extends BackendContextTestBase {
         });
         assertEquals(Long.valueOf(9L), stored.getDevices().iterator().next().getDeviceId());
         assertEquals(DeviceGroupType.EMAIL, stored.getDeviceGroups().iterator().next().getDeviceGroupType());
+    }
+
+    @Test
+    public void permittedPanelsAreThoseOfThePersonAndOfItsRoles() throws Exception {
+        MessagePanel ownPanel = new MessagePanel(45L, "Own");
+        MessagePanel rolePanel = new MessagePanel(45L, "Role");
+        MessagePanel otherPanel = new MessagePanel(45L, "Other");
+        dao.saveMessagePanel(null, ownPanel);
+        dao.saveMessagePanel(null, rolePanel);
+        dao.saveMessagePanel(null, otherPanel);
+        final List<FormPermission> permissions = Arrays.asList(permission(ownPanel, 61L, null),
+                permission(rolePanel, null, 62L), permission(otherPanel, 63L, null));
+        inFreshSession(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) {
+                for (FormPermission permission : permissions) {
+                    session.save(permission);
+                }
+                session.flush();
+                return null;
+            }
+        });
+        PersonImpl person = new PersonImpl();
+        person.setId(61L);
+        DefaultAdministrativeGroupImpl role = new DefaultAdministrativeGroupImpl();
+        role.setId(62L);
+        person.setAdministrativeGroups(Collections.<AdministrativeGroup>singleton(role));
+
+        List<String> names = new ArrayList<String>();
+        for (MessagePanel panel : dao.getPermittedPanelsByApplication(person, 45L)) {
+            names.add(panel.getName());
+        }
+        assertEquals(Arrays.asList("Own", "Role"), names);
+    }
+
+    private static FormPermission permission(MessagePanel panel, Long personId, Long roleId) {
+        FormPermission permission = new FormPermission();
+        permission.setMessagePanelId(panel.getId());
+        permission.setPersonId(personId);
+        permission.setRoleId(roleId);
+        return permission;
     }
 }
