@@ -1,5 +1,6 @@
 package com.mitebex.apex;
 
+import java.io.Serializable;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -33,5 +34,14 @@ public abstract class BackendContextTestBase {
         } finally {
             session.close();
         }
+    }
+
+    /** The entity as the database holds it, read in a session of its own; null when there is none. */
+    protected static <T> T readBack(final Class<T> type, final Serializable id) throws Exception {
+        return inFreshSession(new HibernateCallback<T>() {
+            public T doInHibernate(Session session) {
+                return type.cast(session.get(type, id));
+            }
+        });
     }
 }

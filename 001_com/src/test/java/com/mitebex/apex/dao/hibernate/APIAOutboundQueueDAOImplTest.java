@@ -8,9 +8,7 @@ import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.APIAOutboundQueueDAO;
 import com.mitebex.apex.model.apia.OutboundMessage;
 
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
  * Queuing an outbound APXML message through the context: it is stored waiting, with its save time.
@@ -25,11 +23,7 @@ public class APIAOutboundQueueDAOImplTest extends BackendContextTestBase {
 
         bean("APIAOutboundQueueDAO", APIAOutboundQueueDAO.class).enqueue(message);
 
-        OutboundMessage stored = inFreshSession(new HibernateCallback<OutboundMessage>() {
-            public OutboundMessage doInHibernate(Session session) {
-                return (OutboundMessage) session.get(OutboundMessage.class, Long.valueOf(message.getId()));
-            }
-        });
+        OutboundMessage stored = readBack(OutboundMessage.class, Long.valueOf(message.getId()));
         assertEquals("agent", stored.getAgentName());
         assertEquals("<apxml/>", stored.getAPXML());
         assertFalse(stored.isProcessing());

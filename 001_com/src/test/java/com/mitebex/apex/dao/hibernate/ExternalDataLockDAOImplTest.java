@@ -17,14 +17,6 @@ import org.springframework.orm.hibernate3.HibernateCallback;
  */
 public class ExternalDataLockDAOImplTest extends BackendContextTestBase {
 
-    private static ExternalDataLockImpl read(final long id) throws Exception {
-        return inFreshSession(new HibernateCallback<ExternalDataLockImpl>() {
-            public ExternalDataLockImpl doInHibernate(Session session) {
-                return (ExternalDataLockImpl) session.get(ExternalDataLockImpl.class, Long.valueOf(id));
-            }
-        });
-    }
-
     @Test
     public void lockIsPersistedThenRemoved() throws Exception {
         ExternalDataLockDAO dao = bean("externalDataLockDAO", ExternalDataLockDAO.class);
@@ -41,7 +33,7 @@ public class ExternalDataLockDAOImplTest extends BackendContextTestBase {
 
         dao.saveOrUpdateLock(lock);
 
-        ExternalDataLockImpl stored = read(lock.getId());
+        ExternalDataLockImpl stored = readBack(ExternalDataLockImpl.class, lock.getId());
         assertEquals("users", stored.getName());
         assertEquals("read-only", stored.getLimitation());
         assertEquals(3L, stored.getOverridePermission());
@@ -49,6 +41,6 @@ public class ExternalDataLockDAOImplTest extends BackendContextTestBase {
 
         dao.removeLock(stored);
 
-        assertNull(read(lock.getId()));
+        assertNull(readBack(ExternalDataLockImpl.class, lock.getId()));
     }
 }

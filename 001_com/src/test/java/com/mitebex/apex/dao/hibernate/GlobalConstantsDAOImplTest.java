@@ -8,9 +8,7 @@ import com.mitebex.apex.dao.GlobalConstantsDAO;
 import com.mitebex.apex.model.location.GlobalConstants;
 import com.mitebex.apex.model.location.GlobalConstantsImpl;
 
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
  * A global constant saved, read back by id, and deleted, through the context.
@@ -24,11 +22,7 @@ public class GlobalConstantsDAOImplTest extends BackendContextTestBase {
 
         dao.saveOrUpdate(constant);
 
-        GlobalConstantsImpl read = inFreshSession(new HibernateCallback<GlobalConstantsImpl>() {
-            public GlobalConstantsImpl doInHibernate(Session session) {
-                return (GlobalConstantsImpl) session.get(GlobalConstantsImpl.class, Long.valueOf(constant.getId()));
-            }
-        });
+        GlobalConstantsImpl read = readBack(GlobalConstantsImpl.class, Long.valueOf(constant.getId()));
         assertEquals("retries", read.getName());
         assertEquals("3", read.getValue());
         GlobalConstants byId = dao.getGlobalConstantById(constant.getId());

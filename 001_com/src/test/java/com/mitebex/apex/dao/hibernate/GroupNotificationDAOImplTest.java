@@ -6,9 +6,7 @@ import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.GroupNotificationDAO;
 import com.mitebex.apex.model.notifications.group.GroupNotificationImpl;
 
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
  * A group notification saved and got back through the context.
@@ -23,11 +21,7 @@ public class GroupNotificationDAOImplTest extends BackendContextTestBase {
 
         dao.saveOrUpdateNotification(notification);
 
-        GroupNotificationImpl stored = inFreshSession(new HibernateCallback<GroupNotificationImpl>() {
-            public GroupNotificationImpl doInHibernate(Session session) {
-                return (GroupNotificationImpl) session.get(GroupNotificationImpl.class, notification.getId());
-            }
-        });
+        GroupNotificationImpl stored = readBack(GroupNotificationImpl.class, notification.getId());
         assertEquals(2, stored.getEscalationLevel());
         assertEquals(2, ((GroupNotificationImpl) dao.getNotification(notification.getId())).getEscalationLevel());
     }

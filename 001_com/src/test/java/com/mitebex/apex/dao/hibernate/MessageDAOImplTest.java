@@ -8,9 +8,7 @@ import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.MessageDAO;
 import com.mitebex.foundation.component.communication.MessageBusMessageImpl;
 
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
  * A message-bus message stored unposted, then fetched by the id it was given, through the context.
@@ -27,11 +25,7 @@ public class MessageDAOImplTest extends BackendContextTestBase {
 
         final Long id = message.getId();
         assertNotNull(id);
-        MessageWrapper stored = inFreshSession(new HibernateCallback<MessageWrapper>() {
-            public MessageWrapper doInHibernate(Session session) {
-                return (MessageWrapper) session.get(MessageWrapper.class, id);
-            }
-        });
+        MessageWrapper stored = readBack(MessageWrapper.class, id);
         assertFalse(stored.isPosted());
         assertEquals(77L, ((MessageBusMessageImpl) stored.getMessage()).getTargetNotificationId());
         MessageBusMessageImpl fetched = (MessageBusMessageImpl) dao.getMessage(id.longValue());

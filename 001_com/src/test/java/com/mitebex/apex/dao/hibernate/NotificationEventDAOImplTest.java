@@ -11,9 +11,7 @@ import com.mitebex.apex.model.notifications.NotificationEventStatus;
 
 import java.util.Date;
 
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
  * A notification event saved, got and deleted through the context.
@@ -28,11 +26,7 @@ public class NotificationEventDAOImplTest extends BackendContextTestBase {
 
         dao.saveOrUpdateNotificationEvent(event);
 
-        NotificationEventImpl stored = inFreshSession(new HibernateCallback<NotificationEventImpl>() {
-            public NotificationEventImpl doInHibernate(Session session) {
-                return (NotificationEventImpl) session.get(NotificationEventImpl.class, Long.valueOf(event.getId()));
-            }
-        });
+        NotificationEventImpl stored = readBack(NotificationEventImpl.class, Long.valueOf(event.getId()));
         assertEquals(NotificationEventStatus.ESCALATE, stored.getStatus());
         assertEquals(Long.valueOf(3L), stored.getNodeId());
         NotificationEvent got = dao.getNotificationEvent(event.getId());

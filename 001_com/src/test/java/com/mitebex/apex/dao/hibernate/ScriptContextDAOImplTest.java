@@ -8,10 +8,7 @@ import com.mitebex.apex.dao.ScriptContextDAO;
 import com.mitebex.foundation.interpreter.invoqscript.processor.InterpreterContext;
 import com.mitebex.foundation.interpreter.invoqscript.script.InvoqScriptImpl;
 import java.util.Date;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 public class ScriptContextDAOImplTest extends BackendContextTestBase {
 
@@ -24,11 +21,7 @@ public class ScriptContextDAOImplTest extends BackendContextTestBase {
         context.setWakeupTime(new Date(1700000000000L));
         bean("scriptContextDAO", ScriptContextDAO.class).saveOrUpdateScriptContext(context);
 
-        InterpreterContext stored = inFreshSession(new HibernateCallback<InterpreterContext>() {
-            public InterpreterContext doInHibernate(Session session) throws HibernateException {
-                return (InterpreterContext) session.get(InterpreterContext.class, "interpreter-7");
-            }
-        });
+        InterpreterContext stored = readBack(InterpreterContext.class, "interpreter-7");
         assertTrue(stored.isStartNow());
         assertEquals(1700000000000L, stored.getWakeupTime().getTime());
     }

@@ -8,16 +8,13 @@ import com.mitebex.apex.model.AuthenticationResultType;
 import com.mitebex.apex.model.SecurityAuditImpl;
 import com.mitebex.apex.model.SecurityAuditType;
 import java.util.Date;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 public class SecurityAuditDAOImplTest extends BackendContextTestBase {
 
     @Test
     public void auditIsStored() throws Exception {
-        final SecurityAuditImpl audit = new SecurityAuditImpl();
+        SecurityAuditImpl audit = new SecurityAuditImpl();
         audit.setSecurityAuditType(SecurityAuditType.SUDO_AUTHENTICATION);
         audit.setAuditUsername("jdoe");
         audit.setSudoUsername("admin");
@@ -27,11 +24,7 @@ public class SecurityAuditDAOImplTest extends BackendContextTestBase {
         audit.setAuditTime(new Date(1700000000000L));
         bean("securityAuditDAO", SecurityAuditDAO.class).saveOrUpdateSecurityAudit(audit);
 
-        SecurityAuditImpl stored = inFreshSession(new HibernateCallback<SecurityAuditImpl>() {
-            public SecurityAuditImpl doInHibernate(Session session) throws HibernateException {
-                return (SecurityAuditImpl) session.get(SecurityAuditImpl.class, audit.getId());
-            }
-        });
+        SecurityAuditImpl stored = readBack(SecurityAuditImpl.class, audit.getId());
         assertEquals(SecurityAuditType.SUDO_AUTHENTICATION, stored.getSecurityAuditType());
         assertEquals("jdoe", stored.getAuditUsername());
         assertEquals("admin", stored.getSudoUsername());

@@ -14,10 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 public class TeamDAOImplTest extends BackendContextTestBase {
 
@@ -36,7 +33,7 @@ public class TeamDAOImplTest extends BackendContextTestBase {
         dao.mergeTeam(team);
         dao.deleteTeam(dao.getTeam(team.getId()));
 
-        TeamImpl stored = read(team.getId());
+        TeamImpl stored = readBack(TeamImpl.class, team.getId());
         assertEquals("Night crew/East", stored.getDisplayName());
         assertTrue(stored.getIsDeleted());
     }
@@ -54,7 +51,7 @@ public class TeamDAOImplTest extends BackendContextTestBase {
 
         dao.rotateTeam(team);
 
-        TeamImpl stored = read(team.getId());
+        TeamImpl stored = readBack(TeamImpl.class, team.getId());
         assertEquals(1700000000000L + 2 * HOUR, stored.getLastRotated().getTime());
         assertEquals(1700000000000L + 4 * HOUR, stored.getNextRotation().getTime());
         assertEquals(TeamType.TIME_BASED_ROUND_ROBIN, stored.getType());
@@ -74,14 +71,6 @@ public class TeamDAOImplTest extends BackendContextTestBase {
         dao.rotateEventBasedRoundRobinTeams(team, recipients);
 
         assertSame(second, recipients.get(0));
-        assertEquals(1, read(team.getId()).getLastContactedIndex());
-    }
-
-    private static TeamImpl read(final long id) throws Exception {
-        return inFreshSession(new HibernateCallback<TeamImpl>() {
-            public TeamImpl doInHibernate(Session session) throws HibernateException {
-                return (TeamImpl) session.get(TeamImpl.class, id);
-            }
-        });
+        assertEquals(1, readBack(TeamImpl.class, team.getId()).getLastContactedIndex());
     }
 }

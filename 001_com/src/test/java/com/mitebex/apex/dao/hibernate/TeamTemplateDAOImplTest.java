@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.TeamTemplateDAO;
 import com.mitebex.apex.model.TeamTemplateImpl;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 public class TeamTemplateDAOImplTest extends BackendContextTestBase {
 
@@ -24,17 +21,9 @@ public class TeamTemplateDAOImplTest extends BackendContextTestBase {
 
         template.setName("On call at weekends");
         dao.mergeTeamTemplate(template);
-        assertEquals("On call at weekends", read(id).getName());
+        assertEquals("On call at weekends", readBack(TeamTemplateImpl.class, id).getName());
 
         dao.deleteTeamTemplate(dao.getTeamTemplate(id));
-        assertNull(read(id));
-    }
-
-    private static TeamTemplateImpl read(final long id) throws Exception {
-        return inFreshSession(new HibernateCallback<TeamTemplateImpl>() {
-            public TeamTemplateImpl doInHibernate(Session session) throws HibernateException {
-                return (TeamTemplateImpl) session.get(TeamTemplateImpl.class, id);
-            }
-        });
+        assertNull(readBack(TeamTemplateImpl.class, id));
     }
 }

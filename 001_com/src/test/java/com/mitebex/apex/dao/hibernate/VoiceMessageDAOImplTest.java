@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.VoiceMessageDAO;
 import com.mitebex.apex.model.messaging.VoiceMessageImpl;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 public class VoiceMessageDAOImplTest extends BackendContextTestBase {
 
@@ -20,21 +17,13 @@ public class VoiceMessageDAOImplTest extends BackendContextTestBase {
         dao.attachVoiceMessage(message);
         final long id = message.getId();
 
-        VoiceMessageImpl stored = read(id);
+        VoiceMessageImpl stored = readBack(VoiceMessageImpl.class, id);
         assertEquals("p-4711", stored.getPhrase());
         assertEquals(3L, stored.getOrgId());
         assertEquals("outages", stored.getDomain());
         assertEquals("en", stored.getLanguage());
 
         dao.deleteVoiceMessage(stored);
-        assertNull(read(id));
-    }
-
-    private static VoiceMessageImpl read(final long id) throws Exception {
-        return inFreshSession(new HibernateCallback<VoiceMessageImpl>() {
-            public VoiceMessageImpl doInHibernate(Session session) throws HibernateException {
-                return (VoiceMessageImpl) session.get(VoiceMessageImpl.class, id);
-            }
-        });
+        assertNull(readBack(VoiceMessageImpl.class, id));
     }
 }

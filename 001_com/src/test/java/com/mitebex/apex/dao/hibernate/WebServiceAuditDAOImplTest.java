@@ -6,10 +6,7 @@ import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.WebServiceAuditDAO;
 import com.mitebex.apex.model.WebServiceAuditImpl;
 import java.util.Date;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 public class WebServiceAuditDAOImplTest extends BackendContextTestBase {
 
@@ -20,11 +17,7 @@ public class WebServiceAuditDAOImplTest extends BackendContextTestBase {
                 "OK", clientTime, "127.0.0.1", "jdoe", Long.valueOf(3));
         bean("webServiceAuditDAO", WebServiceAuditDAO.class).saveOrUpdateWebServiceAudit(audit);
 
-        WebServiceAuditImpl stored = inFreshSession(new HibernateCallback<WebServiceAuditImpl>() {
-            public WebServiceAuditImpl doInHibernate(Session session) throws HibernateException {
-                return (WebServiceAuditImpl) session.get(WebServiceAuditImpl.class, audit.getId());
-            }
-        });
+        WebServiceAuditImpl stored = readBack(WebServiceAuditImpl.class, audit.getId());
         assertEquals("wsuser", stored.getWebServiceUserName());
         assertEquals("getEvents", stored.getMethodName());
         assertEquals("OK", stored.getReturnStatus());

@@ -10,10 +10,7 @@ import com.mitebex.apex.model.alert.Alert;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import org.hibernate.HibernateException;
-import org.hibernate.Session;
 import org.junit.Test;
-import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
  * A person's active alerts listed through the alert service, one postponed and one deleted.
@@ -26,14 +23,6 @@ public class AlertServiceImplTest extends BackendContextTestBase {
         alert.setGeneratorBeanName("licenseExpiryAlertGenerator");
         alert.setCreationDate(new Date());
         return alert;
-    }
-
-    private static Alert stored(final long id) throws Exception {
-        return inFreshSession(new HibernateCallback<Alert>() {
-            public Alert doInHibernate(Session session) throws HibernateException {
-                return (Alert) session.get(Alert.class, id);
-            }
-        });
     }
 
     @Test
@@ -53,8 +42,8 @@ public class AlertServiceImplTest extends BackendContextTestBase {
 
         List<Alert> active = service.retrieveActiveAlerts(person);
         assertTrue(active.isEmpty());
-        assertTrue(stored(postponed.getId()).getPostponedUntil().after(new Date()));
-        assertTrue(stored(deleted.getId()).isDeleted());
+        assertTrue(readBack(Alert.class, postponed.getId()).getPostponedUntil().after(new Date()));
+        assertTrue(readBack(Alert.class, deleted.getId()).isDeleted());
         AlertDAO dao = bean("alertDAO", AlertDAO.class);
         assertEquals(2L, dao.countAlerts(person, "licenseExpiryAlertGenerator", null, null));
         assertEquals(1L, dao.countNonDeletedAlerts(person, "licenseExpiryAlertGenerator", null, null));

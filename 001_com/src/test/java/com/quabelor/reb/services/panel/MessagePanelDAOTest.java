@@ -46,11 +46,7 @@ public class MessagePanelDAOTest extends BackendContextTestBase {
         dao.saveOrUpdatePanelSection(new PanelSection(panel.getId(), "Details"), (short) 1);
 
         final long panelId = panel.getId();
-        MessagePanel stored = inFreshSession(new HibernateCallback<MessagePanel>() {
-            public MessagePanel doInHibernate(Session session) {
-                return (MessagePanel) session.get(MessagePanel.class, panelId);
-            }
-        });
+        MessagePanel stored = readBack(MessagePanel.class, panelId);
         assertEquals("Night shift", stored.getName());
         assertEquals("Plant alarm", stored.getPresentation().getSms());
 

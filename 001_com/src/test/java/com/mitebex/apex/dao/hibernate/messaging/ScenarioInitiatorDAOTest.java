@@ -34,14 +34,10 @@ public class ScenarioInitiatorDAOTest extends BackendContextTestBase {
             }
         });
 
-        final ScenarioInitiator initiator = bean("scenarioInitiatorDAO", ScenarioInitiatorDAO.class).add(scenario,
+        ScenarioInitiator initiator = bean("scenarioInitiatorDAO", ScenarioInitiatorDAO.class).add(scenario,
                 null, person, true, false, false, true, false, false, true, false, false, false, true);
 
-        ScenarioInitiator stored = inFreshSession(new HibernateCallback<ScenarioInitiator>() {
-            public ScenarioInitiator doInHibernate(Session session) throws HibernateException {
-                return (ScenarioInitiator) session.get(ScenarioInitiator.class, initiator.getId());
-            }
-        });
+        ScenarioInitiator stored = readBack(ScenarioInitiator.class, initiator.getId());
         assertEquals(scenario.getId(), stored.getScenario().getId());
         assertEquals(person.getId(), stored.getPerson().getId());
         assertNull(stored.getRole());
