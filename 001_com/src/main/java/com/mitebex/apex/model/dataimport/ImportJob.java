@@ -50,7 +50,10 @@ public class ImportJob implements Comparable<ImportJob>, java.io.Serializable {
         if (other == null) {
             return 1;
         }
-        if (started != null && other.started != null && !started.equals(other.started)) {
+        if ((started == null) != (other.started == null)) {
+            return started == null ? -1 : 1;
+        }
+        if (started != null && !started.equals(other.started)) {
             return started.compareTo(other.started);
         }
         return Long.compare(id, other.id);

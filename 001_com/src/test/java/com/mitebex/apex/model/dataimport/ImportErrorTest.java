@@ -3,6 +3,7 @@ package com.mitebex.apex.model.dataimport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
 import org.junit.Test;
 
 public class ImportErrorTest {
@@ -23,5 +24,22 @@ public class ImportErrorTest {
         ImportJob later = new ImportJob();
         later.setId(2L);
         assertTrue(new ImportError(later, 1L, "a", "b", null).compareTo(error) > 0);
+    }
+
+    @Test
+    public void ordersJobsWithoutAStartBeforeStartedOnes() {
+        ImportJob notStarted = job(2L, null);
+        ImportJob first = job(3L, new Date(1000L));
+        ImportJob second = job(1L, new Date(2000L));
+        assertTrue(notStarted.compareTo(first) < 0);
+        assertTrue(first.compareTo(second) < 0);
+        assertTrue(notStarted.compareTo(second) < 0);
+    }
+
+    private static ImportJob job(long id, Date started) {
+        ImportJob job = new ImportJob();
+        job.setId(id);
+        job.setStarted(started);
+        return job;
     }
 }
