@@ -42,12 +42,12 @@ public class ScenarioPredicateSearchCriterionImpl extends SearchCriterionImpl {
 
     @Override
     public boolean isOfOperator(SearchType searchType) {
-        return this.getOperator().equals(searchType);
+        return this.getOperator() != null && this.getOperator().equals(searchType);
     }
 
     @Override
     public boolean hasDisplayableOperator() {
-        return this.getOperator().isDisplayable();
+        return this.getOperator() != null && this.getOperator().isDisplayable();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ScenarioPredicateSearchCriterionImpl extends SearchCriterionImpl {
 
     @Override
     public String getStringValue() {
-        if (getOperator().isBoolean()) {
+        if (getOperator() != null && getOperator().isBoolean()) {
             return this.getOperator().name().toLowerCase();
         } else {
             return getPredicateValue();
