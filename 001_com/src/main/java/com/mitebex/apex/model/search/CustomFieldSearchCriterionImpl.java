@@ -44,12 +44,12 @@ public class CustomFieldSearchCriterionImpl extends SearchCriterionImpl {
 
     @Override
     public boolean isOfOperator(SearchType searchType) {
-        return this.getOperator().equals(searchType);
+        return this.getOperator() != null && this.getOperator().equals(searchType);
     }
 
     @Override
     public boolean hasDisplayableOperator() {
-        return this.getOperator().isDisplayable();
+        return this.getOperator() != null && this.getOperator().isDisplayable();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CustomFieldSearchCriterionImpl extends SearchCriterionImpl {
 
     @Override
     public String getStringValue() {
-        if (getOperator().isBoolean()) {
+        if (getOperator() != null && getOperator().isBoolean()) {
             return this.getOperator().name().toLowerCase();
         } else {
             return getValue().toString();

@@ -39,4 +39,13 @@ public class HibernateSearchCriteriaImplTest {
         criteria.purgeCriterion();
         assertFalse(criteria.hasCriterion());
     }
+
+    @Test
+    public void passesOverCriteriaWithoutAnOperator() {
+        HibernateSearchCriteriaImpl criteria = new HibernateSearchCriteriaImpl();
+        criteria.addSearchCriterion(new ScenarioPredicateSearchCriterionImpl());
+        criteria.addSearchCriterion(new CustomFieldSearchCriterionImpl());
+        assertFalse(criteria.containsCriterionWithOperator(SearchType.EQUALS));
+        assertFalse(criteria.hasDisplayableCriterion());
+    }
 }
