@@ -439,10 +439,13 @@ public class EnhancedMessageImpl implements EnhancedMessage, Serializable {
     }
 
     /**
-     * Orders messages by creation time, then by id.
+     * Orders messages by creation time, those without one first, then by id.
      */
     public int compareTo(Object other) {
         EnhancedMessageImpl that = (EnhancedMessageImpl) other;
+        if ((creationTime == null) != (that.creationTime == null)) {
+            return creationTime == null ? -1 : 1;
+        }
         if (creationTime != null && that.creationTime != null) {
             int result = creationTime.compareTo(that.creationTime);
             if (result != 0) {
