@@ -439,7 +439,7 @@ public class DatabaseConnectionImpl extends AlarmPointObject implements Database
             throw new IllegalArgumentException(TEXT[1] + key);
         }
 
-        return (String) cfg.getValues().get(index);
+        return cfg.getValues().get(index);
     }
 
     /**
@@ -454,7 +454,7 @@ public class DatabaseConnectionImpl extends AlarmPointObject implements Database
             return false;
         }
 
-        List<?> values = ((ConfigurationParameter) getDbBootstrapConfiguration().get(key)).getValues();
+        List<?> values = getDbBootstrapConfiguration().get(key).getValues();
         if (values.isEmpty() || index >= values.size() || values.get(index) == null)
         {
             return false;

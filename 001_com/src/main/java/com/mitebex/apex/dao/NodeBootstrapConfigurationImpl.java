@@ -98,11 +98,11 @@ public class NodeBootstrapConfigurationImpl extends AlarmPointObject implements 
     @Override
     public long getNodeId(int itemIndex) {
         if (itemIndex == SECONDARY_CONNECTION) {
-            String secondaryId = (String) getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(1);
+            String secondaryId = getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(1);
             return Long.parseLong(secondaryId);
         }
 
-        String primaryId = (String) getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(0);
+        String primaryId = getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(0);
         return Long.parseLong(primaryId);
     }
 

@@ -77,7 +77,7 @@ public class AdministrativeGroupDAOImpl extends HibernateDaoSupport implements A
         // We may be trying to re-attach a detached entity, so fall back
         // to merging it.
         catch (DataAccessException e) {
-            return (AdministrativeGroup) getHibernateTemplate().merge(group);
+            return getHibernateTemplate().merge(group);
         }
     }
 
@@ -93,7 +93,7 @@ public class AdministrativeGroupDAOImpl extends HibernateDaoSupport implements A
         if (group == null)
             throw new AlarmPointCouldNotSaveOrUpdateException(getLogProxy().logString(LogMessages.INVALID_TEAM));
 
-        return (AdministrativeGroup) getHibernateTemplate().merge(group);
+        return getHibernateTemplate().merge(group);
     }
 
     public void deleteAdministrativeGroup(AdministrativeGroup group) {
@@ -148,7 +148,7 @@ public class AdministrativeGroupDAOImpl extends HibernateDaoSupport implements A
     
     /**{@inheritDoc}*/
     public AdministrativeGroupPermission getAdminGroupPermissionById(long id) {
-        return (AdministrativeGroupPermission) getHibernateTemplate().get(AdministrativeGroupPermission.class, id);
+        return getHibernateTemplate().get(AdministrativeGroupPermission.class, id);
                 
     }
 

@@ -101,7 +101,7 @@ public class ConfigurationDAOImpl extends HibernateDaoSupport implements Configu
          c = this.getSession().createQuery(QUERY_ALL_QUALIFIED_PARAMS_NODE_AND_GLOBAL).setParameter(0, nodeId).list();
       }
 
-      return this.valueMap((List)c);
+      return this.valueMap(c);
    }
 
    @Override
@@ -117,7 +117,7 @@ public class ConfigurationDAOImpl extends HibernateDaoSupport implements Configu
       } else {
          result = this.getSession().createQuery(strQuery).setParameter(0, nodeId).setParameter(1, componentType.name()).list();
       }
-      return this.valueMap((List)result);
+      return this.valueMap(result);
    }
 
    @Override
@@ -175,13 +175,13 @@ public class ConfigurationDAOImpl extends HibernateDaoSupport implements Configu
    @Override
    public QualifiedConfigurationParameterMap getGlobalConfiguration() {
       List result = this.getSession().createQuery(QUERY_ALL_GLOBAL_QUALIFIED_PARAMS).list();
-      return this.valueMap((List)result);
+      return this.valueMap(result);
    }
 
    @Override
    public QualifiedConfigurationParameterMap getDefaultConfiguration() {
       List result = this.getSession().createQuery(QUERY_ALL_DEFAULT_QUALIFIED_PARAMS).list();
-      return this.valueMap((List)result);
+      return this.valueMap(result);
    }
 
    @Override
@@ -202,7 +202,7 @@ public class ConfigurationDAOImpl extends HibernateDaoSupport implements Configu
    @Override
    public QualifiedConfigurationParameterMap getAllNodeConfiguration(Long nodeId) {
       List result = this.getSession().createQuery(QUERY_ALL_QUALIFIED_PARAMS_BY_NODE).setParameter(0, nodeId).list();
-      return this.valueMap((List)result);
+      return this.valueMap(result);
    }
 
    @Override

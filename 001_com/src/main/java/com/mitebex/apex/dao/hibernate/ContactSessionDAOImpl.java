@@ -84,7 +84,7 @@ public class ContactSessionDAOImpl extends DBMetaDataDAOImpl implements ContactS
 	 * @see com.mitebex.apex.dao.ContactSessionDAO#getContactSession(long)
 	 */
 	public ContactSession getContactSession(long nodeId) {
-		return (ContactSession)this.getHibernateTemplate().get(ContactSession.class, nodeId);
+		return this.getHibernateTemplate().get(ContactSession.class, nodeId);
 	}
 	
 	/* (non-Javadoc)

@@ -385,7 +385,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
             String queryString = strings[0];
             List<CustomField> l = getHibernateTemplate().find(queryString, new Object[]{fieldName, organizationId});
             if (l.size() > 0) {
-                return (CustomField) l.get(0);
+                return l.get(0);
             }
         }
         return null;
@@ -477,7 +477,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
             getHibernateTemplate().saveOrUpdate(messagingPanel);
             return messagingPanel;
         } catch (DataAccessException e) {
-            return (CustomMessagingPanel) getHibernateTemplate().merge(messagingPanel);
+            return getHibernateTemplate().merge(messagingPanel);
         }
     }
 
@@ -595,7 +595,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
             getHibernateTemplate().saveOrUpdate(customPage);
             return customPage;
         } catch (NonUniqueObjectException e) {
-            return (CustomPage) getHibernateTemplate().merge(customPage);
+            return getHibernateTemplate().merge(customPage);
         }
     }
 

@@ -164,7 +164,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements
 
 	@Override
 	public ServiceProvider mergeServiceProvider(ServiceProvider serviceProvider){
-		return (ServiceProvider)getHibernateTemplate().merge(serviceProvider);
+		return getHibernateTemplate().merge(serviceProvider);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements
 
 	@Override
 	public OrgDeviceName mergeOrgDeviceName(OrgDeviceName orgDeviceName){
-		return (OrgDeviceName)getHibernateTemplate().merge(orgDeviceName);
+		return getHibernateTemplate().merge(orgDeviceName);
 	}
 
 	@Override
@@ -325,7 +325,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements
 
 	@Override
 	public Device mergeDevice(Device device){
-		return (Device)getHibernateTemplate().merge(device);
+		return getHibernateTemplate().merge(device);
 	}
 
 

@@ -56,7 +56,7 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
             getHibernateTemplate().saveOrUpdate(dynamicTeam);
             return dynamicTeam;
         } catch (HibernateSystemException e) {
-            return (DynamicTeam)getHibernateTemplate().merge(dynamicTeam);
+            return getHibernateTemplate().merge(dynamicTeam);
         }
     }
 
@@ -73,7 +73,7 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
 
     /** {@inheritDoc} **/
     public DynamicTeam mergeDynamicTeam(DynamicTeam dynamicteam) {
-        return (DynamicTeam)getHibernateTemplate().merge(dynamicteam);
+        return getHibernateTemplate().merge(dynamicteam);
     }
 
     /** {@inheritDoc} **/

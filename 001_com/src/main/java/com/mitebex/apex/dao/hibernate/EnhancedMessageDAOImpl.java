@@ -86,7 +86,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
             this.getHibernateTemplate().saveOrUpdate(o);
             return o;
         } catch (DataAccessException dorae) {
-            o = (EnhancedMessage) this.getHibernateTemplate().merge(o);
+            o = this.getHibernateTemplate().merge(o);
             return o;
         }
     }
@@ -248,7 +248,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
             this.getHibernateTemplate().saveOrUpdate(r);
             return r;
         } catch (DataAccessException dorae) {
-            r = (EnhancedMessageRecipient) this.getHibernateTemplate().merge(r);
+            r = this.getHibernateTemplate().merge(r);
             return r;
         }
     }
@@ -264,7 +264,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
             this.getHibernateTemplate().saveOrUpdate(o);
             return o;
         } catch (DataAccessException dorae) {
-            o = (EnhancedMessageResponse) this.getHibernateTemplate().merge(o);
+            o = this.getHibernateTemplate().merge(o);
             return o;
         }
     }
@@ -277,7 +277,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
             this.getHibernateTemplate().saveOrUpdate(o);
             return o;
         } catch (DataAccessException dorae) {
-            o = (EnhancedMessageMonitor) this.getHibernateTemplate().merge(o);
+            o = this.getHibernateTemplate().merge(o);
             return o;
         }
     }

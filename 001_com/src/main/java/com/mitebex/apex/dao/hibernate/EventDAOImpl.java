@@ -415,7 +415,7 @@ public class EventDAOImpl extends DBMetaDataDAOImpl implements EventDAO
         // Fall back to merging when the instance can't be reattached
         catch (DataAccessException ex)
         {
-            return (Event)getHibernateTemplate().merge(event);
+            return getHibernateTemplate().merge(event);
         }
     }
     
@@ -1681,7 +1681,7 @@ public class EventDAOImpl extends DBMetaDataDAOImpl implements EventDAO
                 String listValues = "";
 
                 // For every predicate in the list, find a matching event commodity
-                CommodityField eventCommodity = (CommodityField) event.getEventCommodity().getData().get(name.toLowerCase());
+                CommodityField eventCommodity = event.getEventCommodity().getData().get(name.toLowerCase());
                 if (eventCommodity != null && !eventCommodity.getValues().isEmpty())
                 {
                     if(predicate.isListPredicate())

@@ -195,7 +195,7 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO
         catch (HibernateSystemException e)
         {
             // Fall back to merging when the instance cannot be reattached
-            return (Group) getHibernateTemplate().merge(coverage);
+            return getHibernateTemplate().merge(coverage);
         }
     }
 
@@ -326,7 +326,7 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO
     @Override
     public Group mergeCoverage(Group coverage)
     {
-        return (Group) getHibernateTemplate().merge(coverage);
+        return getHibernateTemplate().merge(coverage);
     }
     
     @Override

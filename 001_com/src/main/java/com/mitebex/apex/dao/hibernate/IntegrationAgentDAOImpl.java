@@ -135,7 +135,7 @@ public class IntegrationAgentDAOImpl extends GenericDAOImpl<IntegrationAgent, Lo
 
     @Override
     public IntegrationAgentAccessControl getIntegrationAgentAcssCtrl(long id) {
-        return (IntegrationAgentAccessControl) this.getHibernateTemplate().get(
+        return this.getHibernateTemplate().get(
                 IntegrationAgentAccessControl.class, id
         );
     }

@@ -119,7 +119,7 @@ public class LiveNotificationDAOImpl extends DBMetaDataDAOImpl implements LiveNo
 				}
 				logProxy.logWarn(LogMessages.GET_DUPLICATE_TOKEN, new Object[] { token, temp });
 			}
-			return ((TokenizedLiveNotification) tokenLiveNotificationList.get(0)).getLiveNotificationId();
+			return tokenLiveNotificationList.get(0).getLiveNotificationId();
 		}
 		return null;
 	}

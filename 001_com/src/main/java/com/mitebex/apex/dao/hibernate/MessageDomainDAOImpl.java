@@ -66,9 +66,9 @@ public class MessageDomainDAOImpl extends HibernateDaoSupport implements Message
 			return domain; 
 		}
 		catch (DataAccessException e) {
-			return (MessageDomain) getHibernateTemplate().merge(domain);
+			return getHibernateTemplate().merge(domain);
 		} catch (NonUniqueObjectException e) {
-			return (MessageDomain) getHibernateTemplate().merge(domain);
+			return getHibernateTemplate().merge(domain);
 		}
 	}
 

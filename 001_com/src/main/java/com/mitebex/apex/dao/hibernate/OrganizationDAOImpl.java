@@ -26,7 +26,7 @@ public class OrganizationDAOImpl extends HibernateDaoSupport implements Organiza
 
     @Override
     public Organization getOrganizationById(long organizationId) {
-        return (Organization) getHibernateTemplate().get(Organization.class, Long.valueOf(organizationId));
+        return getHibernateTemplate().get(Organization.class, Long.valueOf(organizationId));
     }
 
     /**

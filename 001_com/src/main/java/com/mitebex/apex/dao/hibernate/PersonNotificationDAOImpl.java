@@ -86,9 +86,9 @@ public class PersonNotificationDAOImpl extends RecipientSearchDAOImpl implements
 
 		HibernateQueryUtil hqu = new HibernateQueryUtil();
 
-		String tableReference = (String) queryMap.get(STRINGS[10]);
-		String fromClause = (String) queryMap.get(STRINGS[7]);
-		String field = (String) queryMap.get(STRINGS[14]);
+		String tableReference = queryMap.get(STRINGS[10]);
+		String fromClause = queryMap.get(STRINGS[7]);
+		String field = queryMap.get(STRINGS[14]);
 
 		hqu.setUseAlias(false);
 		hqu.setEntityName(STRINGS[3]);
@@ -137,9 +137,9 @@ public class PersonNotificationDAOImpl extends RecipientSearchDAOImpl implements
 	public List<PersonNotification> getPastPersonNotifications(Person person, Group group,
 			SearchCriteria searchCriteria, int firstResult, int maxResults, Map<String, String> queryMap) {
 
-		String tableReference = (String) queryMap.get(STRINGS[10]);
-		String fromClause = (String) queryMap.get(STRINGS[7]);
-		String selectedField = (String) queryMap.get(STRINGS[14]);
+		String tableReference = queryMap.get(STRINGS[10]);
+		String fromClause = queryMap.get(STRINGS[7]);
+		String selectedField = queryMap.get(STRINGS[14]);
 
 		HibernateQueryUtil hqu = new HibernateQueryUtil();
 		hqu.setUseAlias(false);

@@ -272,7 +272,7 @@ public class RecipientDAOImpl extends HibernateDaoSupport implements RecipientDA
         } else if (recs.size() > 1){ 
             throw new AlarmPointInvalidDataException(getLogProxy().logString(LogMessages.MANY_RECIPIENTS, new Object[0]));
         }
-        return (Recipient) recs.get(0);
+        return recs.get(0);
     }
     
     private String getLowerTargetName(String pTargname){
@@ -315,7 +315,7 @@ public class RecipientDAOImpl extends HibernateDaoSupport implements RecipientDA
     
     @Override
     public Recipient mergeRecipient(Recipient recipient) {
-    	return (Recipient)getHibernateTemplate().merge(recipient);
+    	return getHibernateTemplate().merge(recipient);
     }
     
     @Override

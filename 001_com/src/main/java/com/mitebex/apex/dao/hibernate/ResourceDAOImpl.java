@@ -348,7 +348,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
         }
         catch (NonUniqueObjectException e)
         {
-            return (ResourceCategory) getHibernateTemplate().merge(category);
+            return getHibernateTemplate().merge(category);
         }
     }
 
@@ -362,7 +362,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
         }
         catch (NonUniqueObjectException e)
         {
-            return (ResourceSet) getHibernateTemplate().merge(set);
+            return getHibernateTemplate().merge(set);
         }
     }
 
@@ -376,7 +376,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
         }
         catch (NonUniqueObjectException e)
         {
-            return (ResourceItemDetail) getHibernateTemplate().merge(itemDetail);
+            return getHibernateTemplate().merge(itemDetail);
         }
     }
 
@@ -390,7 +390,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
         }
         catch (NonUniqueObjectException e)
         {
-            return (ResourceValue) getHibernateTemplate().merge(value);
+            return getHibernateTemplate().merge(value);
         }
     }
 

@@ -109,7 +109,7 @@ public class RoleDAOImpl extends HibernateDaoSupport implements RoleDAO {
             getHibernateTemplate().saveOrUpdate(role);
             return role;
         } catch (DataAccessException e) {
-            return (OrgRole) getHibernateTemplate().merge(role);
+            return getHibernateTemplate().merge(role);
         }
     }
 
@@ -190,7 +190,7 @@ public class RoleDAOImpl extends HibernateDaoSupport implements RoleDAO {
      */
     @Override
     public List<Role> getAllStandardFunctions() {
-        return (List) this.getHibernateTemplate().find(QUERY_FIND_ALL_STANDARD_FUNCTIONS);
+        return this.getHibernateTemplate().find(QUERY_FIND_ALL_STANDARD_FUNCTIONS);
     }
 
     /**
@@ -198,7 +198,7 @@ public class RoleDAOImpl extends HibernateDaoSupport implements RoleDAO {
      */
     @Override
     public List<AdministrativeGroup> getAllStandardAdminGroups() {
-        return (List) this.getHibernateTemplate().find(QUERY_FIND_ALL_STANDARD_ADMINGROUPS);
+        return this.getHibernateTemplate().find(QUERY_FIND_ALL_STANDARD_ADMINGROUPS);
     }
 
     // Properties

@@ -123,7 +123,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
             mergedScenario = scenario;
         }
         catch (DataAccessException e) {
-            mergedScenario = (Scenario) getHibernateTemplate().merge(scenario);
+            mergedScenario = getHibernateTemplate().merge(scenario);
         }
 
         return mergedScenario;
@@ -332,7 +332,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
             mergedScenario = fs;
         }
         catch (DataAccessException e) {
-            mergedScenario = (FastAccessScenario) getHibernateTemplate().merge(fs);
+            mergedScenario = getHibernateTemplate().merge(fs);
         }
 
         return mergedScenario;
@@ -350,7 +350,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
             mergedScenario = scenarioResponse;
         }
         catch (DataAccessException e) {
-            mergedScenario = (ScenarioResponse) getHibernateTemplate().merge(scenarioResponse);
+            mergedScenario = getHibernateTemplate().merge(scenarioResponse);
         }
 
         return mergedScenario;
@@ -368,7 +368,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
             mergedScenario = sp;
         }
         catch (DataAccessException e) {
-            mergedScenario = (ScenarioPredicate) getHibernateTemplate().merge(sp);
+            mergedScenario = getHibernateTemplate().merge(sp);
         }
 
         return mergedScenario;
@@ -405,7 +405,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
             mergedScenario = scenario;
         }
         catch (DataAccessException e) {
-            mergedScenario = (ScheduledScenario) getHibernateTemplate().merge(scenario);
+            mergedScenario = getHibernateTemplate().merge(scenario);
         }
 
         return mergedScenario;
@@ -463,7 +463,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
             mergedAttachment = fa;
         }
         catch (DataAccessException e) {
-            mergedAttachment = (FileAttachment) getHibernateTemplate().merge(fa);
+            mergedAttachment = getHibernateTemplate().merge(fa);
         }
 
         return mergedAttachment;
@@ -482,7 +482,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
 
     @Override
     public void removeAttachment(long attachmentId) {
-        FileAttachment fa = (FileAttachment) getHibernateTemplate().get(FileAttachment.class, Long.valueOf(attachmentId));
+        FileAttachment fa = getHibernateTemplate().get(FileAttachment.class, Long.valueOf(attachmentId));
         if (fa != null) {
             fa.setDeletedId(attachmentId);
             getHibernateTemplate().saveOrUpdate(fa);
@@ -497,7 +497,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
      */
     @Override
     public FileAttachment getAttachment(long fileId) {
-        return (FileAttachment) getHibernateTemplate().get(FileAttachment.class, Long.valueOf(fileId));
+        return getHibernateTemplate().get(FileAttachment.class, Long.valueOf(fileId));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ScheduleDAOImpl extends HibernateDaoSupport implements ScheduleDAO 
      */
     @Override
     public CoverageTimeframe mergeSchedule(final CoverageTimeframe coverageTimeframe) {
-		return (CoverageTimeframe) getHibernateTemplate().merge(coverageTimeframe);
+		return getHibernateTemplate().merge(coverageTimeframe);
 	}
 
   /**

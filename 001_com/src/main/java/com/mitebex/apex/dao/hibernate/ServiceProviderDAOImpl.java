@@ -70,7 +70,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
     public OrgUserServiceProvider getOrgUserServiceProvider(long objectId)
     {
         Long id = objectId;
-        Object result = (OrgUserServiceProvider) getHibernateTemplate().get(OrgUserServiceProvider.class, id);
+        Object result = getHibernateTemplate().get(OrgUserServiceProvider.class, id);
         return (OrgUserServiceProvider) result;
     }
 
@@ -201,7 +201,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
         {
             throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_PSP_MERGE, new Object[0]));
         }
-        Object protocolServiceProviderMerge = (ProtocolServiceProvider) getHibernateTemplate().merge(sp);
+        Object protocolServiceProviderMerge = getHibernateTemplate().merge(sp);
         return (ProtocolServiceProvider) protocolServiceProviderMerge;
     }
 
@@ -211,7 +211,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
         {
             throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_USP_MERGE, new Object[0]));
         }
-        Object userServiceProviderMerge = (UserServiceProvider) getHibernateTemplate().merge(usp);
+        Object userServiceProviderMerge = getHibernateTemplate().merge(usp);
         return (UserServiceProvider) userServiceProviderMerge;
     }
 
@@ -221,7 +221,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
         {
             throw new AlarmPointCouldNotSaveOrUpdateException(getLogProxy().logString(LogMessages.INVALID_OSP_MERGE, new Object[0]));
         }
-        Object orgUserServiceProviderMerge = (OrgUserServiceProvider) getHibernateTemplate().merge(osp);
+        Object orgUserServiceProviderMerge = getHibernateTemplate().merge(osp);
         return (OrgUserServiceProvider) orgUserServiceProviderMerge;
     }
 

@@ -64,7 +64,7 @@ public class SiteDAOImpl extends HibernateDaoSupport implements SiteDAO
 	@Override
 	public Site getSite(long siteid)
 	{
-		Site site = (Site) getHibernateTemplate().get(Site.class, siteid);
+		Site site = getHibernateTemplate().get(Site.class, siteid);
 		return site;
 	}
 
@@ -82,7 +82,7 @@ public class SiteDAOImpl extends HibernateDaoSupport implements SiteDAO
 		List<Site> sites = getHibernateTemplate().find(QUERY_FIND_BY_SITE_NAME, new Object[] {new Long(orgID), name});
 		Site site = null;
 		if (!sites.isEmpty())
-			site = (Site) sites.get(0);
+			site = sites.get(0);
 		return site;
 	}
 
@@ -264,7 +264,7 @@ public class SiteDAOImpl extends HibernateDaoSupport implements SiteDAO
 		}
 		else
 		{
-			return (Site) getHibernateTemplate().merge(oldSite);
+			return getHibernateTemplate().merge(oldSite);
 		}
 	}
 

@@ -416,7 +416,7 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
             getHibernateTemplate().saveOrUpdate(predicate);
             return predicate;
         } catch (DataAccessException dae) {
-            return (Predicate) getHibernateTemplate().merge(predicate);
+            return getHibernateTemplate().merge(predicate);
         }
     }
 
@@ -713,7 +713,7 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
         Collection<AdministrativeGroup> subscriptionAdminGroups = new HashSet<AdministrativeGroup>();
         Iterator<AdministrativeGroup> iterator = adminGroups.iterator();
         while (iterator.hasNext()) {
-            AdministrativeGroup adminGroup = (AdministrativeGroup) iterator.next();
+            AdministrativeGroup adminGroup = iterator.next();
             subscriptionAdminGroups.addAll(adminGroup.getManagedSubscriptionAdminGroups());
         }
         Query query = getSession().createQuery(QUERY_MANAGED_SUBSCRIPTION_DOMAINS_BY_ADMIN_GROUP);
@@ -879,7 +879,7 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
     @Override
     public Subscription mergeSubscription(Subscription subscription) {
-        return (Subscription) getHibernateTemplate().merge(subscription);
+        return getHibernateTemplate().merge(subscription);
     }
 
     @Override

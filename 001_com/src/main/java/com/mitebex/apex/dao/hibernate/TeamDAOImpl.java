@@ -125,7 +125,7 @@ public class TeamDAOImpl extends HibernateDaoSupport implements TeamDAO {
             getHibernateTemplate().saveOrUpdate(team);
             attached = team;
         } catch (HibernateSystemException e) {
-            attached = (Team) getHibernateTemplate().merge(team);
+            attached = getHibernateTemplate().merge(team);
         }
         return attached;
     }
@@ -200,7 +200,7 @@ public class TeamDAOImpl extends HibernateDaoSupport implements TeamDAO {
      */
     @Override
     public Team mergeTeam(Team team) {
-        return (Team) getHibernateTemplate().merge(team);
+        return getHibernateTemplate().merge(team);
     }
 
     /*

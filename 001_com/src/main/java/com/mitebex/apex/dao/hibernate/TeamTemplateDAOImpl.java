@@ -74,7 +74,7 @@ public class TeamTemplateDAOImpl extends HibernateDaoSupport implements TeamTemp
      * @see TeamTemplateDAO#mergeTeamTemplate(TeamTemplate)
      */
     public TeamTemplate mergeTeamTemplate(TeamTemplate teamTemplate) {
-        return (TeamTemplate)getHibernateTemplate().merge(teamTemplate);
+        return getHibernateTemplate().merge(teamTemplate);
     }
 
     /*

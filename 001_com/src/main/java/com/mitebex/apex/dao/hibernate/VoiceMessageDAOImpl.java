@@ -77,7 +77,7 @@ public class VoiceMessageDAOImpl extends HibernateDaoSupport implements
       getHibernateTemplate().saveOrUpdate(voiceMessage);
       return voiceMessage;
     } catch (DataAccessException dae) {
-      return (VoiceMessage) getHibernateTemplate().merge(voiceMessage);
+      return getHibernateTemplate().merge(voiceMessage);
     }
   }
 

@@ -168,7 +168,7 @@ public class WebServiceUserDAOImpl extends RecipientSearchDAOImpl implements Web
     public WebServiceUser mergeWebServiceUser(WebServiceUser webServiceUser)
     {
         // sync up persistent and transient objects
-        return (WebServiceUser) getHibernateTemplate().merge(webServiceUser);
+        return getHibernateTemplate().merge(webServiceUser);
     }
 
     /**
