@@ -2265,7 +2265,7 @@ public class NotificationServiceImpl extends AlarmPointObject
     public boolean isSMSValidationEnabled() {
         QualifiedConfigurationParameterKey key = new QualifiedConfigurationParameterKey();
         key.setParameterKey(ConfigurationParameterKey.ENABLE_SMS_VALIDATION);
-        return Boolean.valueOf((String) getConfigurationDAO().getGlobalConfiguration().get(key).getValue());
+        return Boolean.valueOf(getConfigurationDAO().getGlobalConfiguration().get(key).getValue());
     }
 
     @Override

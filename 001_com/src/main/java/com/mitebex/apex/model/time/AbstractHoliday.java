@@ -100,7 +100,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
         if ( holidayIter.hasNext() ) {
             Element dateRangeElement = new Element(strings[8]);
             root.addContent(dateRangeElement);
-            DateRange o = (DateRange) holidayIter.next();
+            DateRange o = holidayIter.next();
             Date drStartDate = o.getStartDate();
             String dateString;
             Element dateStringElement;
@@ -133,7 +133,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
 
         Element monthElement;
         if ( monthIter.hasNext() ) {
-            Number month = (Number) monthIter.next();
+            Number month = monthIter.next();
 
             Calendar c = Calendar.getInstance();
             c.set(Calendar.DAY_OF_MONTH,1);
@@ -151,7 +151,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
             Iterator<Integer> monthDayIter = rp.getMonthDayList().iterator();
             if ( monthDayIter.hasNext() ) {
                 Element dayElement = new Element(strings[2]);
-                Integer dayInt = (Integer) monthDayIter.next();
+                Integer dayInt = monthDayIter.next();
                 
                 String dayString = dayInt.toString();
                 dayElement.setText(dayString);
@@ -163,7 +163,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
         Element dayElement;
         Iterator<String> decoratedDayIter = rp.getDecoratedDayList().iterator();
         if ( decoratedDayIter.hasNext() ) {
-            String di = (String) decoratedDayIter.next();
+            String di = decoratedDayIter.next();
             // the last two characters are the weekday, the rest is its position in the month
             String numberString = di.substring(0,di.length()-2);
             String weekdayString = di.substring(di.length()-2,di.length());
@@ -181,7 +181,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
     
     private String getDayPosition(String number){
         Integer key = Integer.parseInt(number);
-        return (String) weekPositionList.get(key);
+        return weekPositionList.get(key);
     }
     
     public String getUIDisplay() {
@@ -240,7 +240,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
     protected void copy(Holiday templateHoliday) {
         setName(templateHoliday.getName());
         try {
-            setDateRule((DateRule) ((DateRule) templateHoliday.getDateRule()).clone());
+            setDateRule((DateRule) templateHoliday.getDateRule().clone());
         } catch (CloneNotSupportedException e) {
             getLogger().error(e.toString(), e);
         }
@@ -476,7 +476,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
         private DateRange getFirstOccurrence(AbstractHoliday holiday, Date testDate) {
             if (holiday.getDateRuleType() == DateRuleType.RANGES) {
                 DateRangeCollection drc = (DateRangeCollection) holiday.getDateRule();
-                return (DateRange) drc.getAllDateRanges().iterator().next();
+                return drc.getAllDateRanges().iterator().next();
             } else {
                 return holiday.getFirstOccurrence(testDate);
             }

@@ -586,7 +586,7 @@ return returngoodman;
 
 		if ( startDate instanceof Timestamp ) {
 
-			this.startDate = new Date( ((Date)startDate).getTime() );
+			this.startDate = new Date( startDate.getTime() );
 
 			if ( DateRuleImpl.z ) {
 
@@ -673,7 +673,7 @@ return returngoodman;
 
 		if ( endDate instanceof Timestamp ) {
 
-			this.endDate = new Date( ((Date)endDate).getTime() );
+			this.endDate = new Date( endDate.getTime() );
 
 			if ( DateRuleImpl.z ) {
 

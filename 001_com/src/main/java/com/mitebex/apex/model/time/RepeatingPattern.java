@@ -1083,7 +1083,7 @@ public class RepeatingPattern extends DateRuleImpl {
     public List<Integer> getDayList() {
         List<Integer> retVal = new ArrayList<Integer>();
         for (Iterator<WeekDay> iter = this.getRecur().getDayList().iterator(); iter.hasNext();) {
-            WeekDay day = (WeekDay) iter.next();
+            WeekDay day = iter.next();
             retVal.add(ScheduleImplUtil.getJavaCalendarIntegerOfWeekDay(day));
         }
         return retVal;
@@ -1177,7 +1177,7 @@ public class RepeatingPattern extends DateRuleImpl {
     public List<String> getDecoratedDayList() {
         List<String> retVal = new ArrayList<String>();
         for (Iterator<WeekDay> iter = this.getRecur().getDayList().iterator(); iter.hasNext();) {
-            WeekDay day = (WeekDay) iter.next();
+            WeekDay day = iter.next();
             retVal.add(day.toString());
         }
         return retVal;
@@ -1194,7 +1194,7 @@ public class RepeatingPattern extends DateRuleImpl {
         }
         this.getRecur().getDayList().clear();
         for (Iterator<Integer> iter = newDayList.iterator(); iter.hasNext();) {
-            Integer nbr = (Integer) iter.next();
+            Integer nbr = iter.next();
             this.getRecur().getDayList().add(ScheduleImplUtil.getWeekDayOfJavaCalendarInteger(nbr));
         }
         addExceptionDateIfNecessary();
@@ -1325,7 +1325,7 @@ public class RepeatingPattern extends DateRuleImpl {
         WeekDayList dayList = this.getRecur().getDayList();
         clone.getRecur().getDayList().clear();
         for (Iterator<WeekDay> iter = dayList.iterator(); iter.hasNext();) {
-            WeekDay day = (WeekDay) iter.next();
+            WeekDay day = iter.next();
             clone.getRecur().getDayList().add(day);
         }
 

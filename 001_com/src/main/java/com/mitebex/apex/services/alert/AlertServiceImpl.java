@@ -70,7 +70,7 @@ public class AlertServiceImpl implements AlertService, BeanFactoryAware {
                     }
                 case ON_ROLE:
                     boolean b = false;
-                    for (final AdministrativeGroup administrativeGroup : (Collection<AdministrativeGroup>) person.getAdminAdministrativeGroups()) {
+                    for (final AdministrativeGroup administrativeGroup : person.getAdminAdministrativeGroups()) {
                         if (administrativeGroup.getId() == alertGeneratorRule.getRoleId().longValue()) {
                             b = true;
                             if (!z) {

@@ -258,7 +258,7 @@ public class InboundAPXMLServiceImpl extends AlarmPointObject implements Inbound
 
         APXMLData apxml = getTransformer().transform(apMessage);
         assert apxml.extractEvents().size() == 1;
-        Event event = (Event) apxml.extractEvents().get(0);
+        Event event = apxml.extractEvents().get(0);
         event.checkMaxPredicateValueLength();
         event.setCompanyId(organization.getId());
         event.setCompanyName(organization.getName());

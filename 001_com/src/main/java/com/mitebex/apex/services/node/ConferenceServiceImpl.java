@@ -114,7 +114,7 @@ public class ConferenceServiceImpl implements ConferenceService {
     Iterator<Conference> iter = listResult.iterator();
         while(iter.hasNext())
         {
-            Conference confe = (Conference) iter.next();
+            Conference confe = iter.next();
             TimeZone tz = TimeZone.getTimeZone(STRINGS[11]);
             
             Calendar c1 = Calendar.getInstance();

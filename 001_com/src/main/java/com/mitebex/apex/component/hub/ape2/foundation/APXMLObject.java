@@ -220,7 +220,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
 			if (dataTags.containsKey(realKey))
 			{
 				List<String> l = dataTags.get(realKey);
-				value = ((String)l.get(0)).trim();
+				value = l.get(0).trim();
 			}
 		}
 		return value;
@@ -564,7 +564,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
 				dataContent = dataTags.get(realKey);
 				if ((null != typeAttributes) && typeAttributes.containsKey(realKey) && !ChainingException.z)
 				{
-					attribute = STRINGS[50] + (String)typeAttributes.get(realKey) + "";
+					attribute = STRINGS[50] + typeAttributes.get(realKey) + "";
 				}
 				else
 				{ 
@@ -652,20 +652,20 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
 		}
 		else if (dataContent.size() == 1)
 		{
-			result = (String)dataContent.get(0);
+			result = dataContent.get(0);
 		}
 		else if (DATA_CONTENT_SIZE > 1)
 		{
 			result = "";
 			for (int i = 0; i < DATA_CONTENT_SIZE - 1; i++)
 			{
-				result += (String)dataContent.get(i) + delimiter;
+				result += dataContent.get(i) + delimiter;
 				if ( ChainingException.z )
 				{
 					break;
 				}
 			}
-			result += (String)dataContent.get(DATA_CONTENT_SIZE - 1);
+			result += dataContent.get(DATA_CONTENT_SIZE - 1);
 		}
 		return result;
 	}
