@@ -46,7 +46,7 @@ public class PresentationDAO extends HibernateDaoSupport {
 	private static final String GET_PROPERTY_SEC_ITEM_UUIDS_BY_PROPERTY_NAMES = decode("");
 
 	public Presentation getById(long sysId) {
-		return (Presentation) getHibernateTemplate().get(Presentation.class,
+		return getHibernateTemplate().get(Presentation.class,
 				sysId);
 	}
 
@@ -130,7 +130,7 @@ public class PresentationDAO extends HibernateDaoSupport {
 		if (presentation.isNew()) {
 			getHibernateTemplate().save(presentation);
 		} else {
-			presentation = (Presentation) getHibernateTemplate().merge(
+			presentation = getHibernateTemplate().merge(
 					presentation);
 		}
 

@@ -37,7 +37,7 @@ public class ApplicationDAO extends HibernateDaoSupport
     
     public Application getById(long id)
     {
-        return (Application) getHibernateTemplate().get(Application.class, Long.valueOf(id));
+        return getHibernateTemplate().get(Application.class, Long.valueOf(id));
     }
     
     public void delete(Application application)

@@ -359,7 +359,7 @@ public class ApplicationMessageUtil {
       String token = matcher.group(0);
       String propertyName = matcher.group(1);
       String key = caseSensitive ? propertyName : propertyName.toLowerCase();
-      String value = (String) propertyValueMap.get(key);
+      String value = propertyValueMap.get(key);
 
       sb.append(originalText.substring(lastIndex, matcher.start()));
       sb.append(value == null ? token : value);
@@ -560,7 +560,7 @@ public class ApplicationMessageUtil {
     if (promptLocaleMap != null) {
       for (String locale : promptLocaleMap.keySet()) {
         String langCode = VoiceLanguages.getVoiceLanguageFromCode(locale);
-        String promptText = (String)promptLocaleMap.get(locale);
+        String promptText = promptLocaleMap.get(locale);
 
         if ((!StringUtility.isEmptyString(promptText)) && (!StringUtility.isEmptyString(langCode))) {
           langCodeRecordingMap.put(langCode, promptText);
@@ -648,7 +648,7 @@ public class ApplicationMessageUtil {
           recordingLang = preferredVoiceLang;
           recordingType = PlayType.PHRASE;
         } else if (phraseRecordingAvailableLangCode.contains(preferredVoiceLang)) {
-          recording = (String)langCodeRecordingMap.get(preferredVoiceLang);
+          recording = langCodeRecordingMap.get(preferredVoiceLang);
           recordingLang = preferredVoiceLang;
           recordingType = PlayType.TTS; 
         }
@@ -661,7 +661,7 @@ public class ApplicationMessageUtil {
 	        recordingType = PlayType.PHRASE;
         } 
         else if (phraseRecordingAvailableLangCode.contains(siteVoiceLang)) {
-	        recording = (String)langCodeRecordingMap.get(siteVoiceLang);
+	        recording = langCodeRecordingMap.get(siteVoiceLang);
 	        recordingLang = siteVoiceLang;
 	        recordingType = PlayType.TTS;
         }
@@ -673,7 +673,7 @@ public class ApplicationMessageUtil {
           recordingType = PlayType.PHRASE;
         } 
         else if (phraseRecordingAvailableLangCode.contains(systemDefaultVoiceLang)) {
-	        recording = (String)langCodeRecordingMap.get(systemDefaultVoiceLang);
+	        recording = langCodeRecordingMap.get(systemDefaultVoiceLang);
 	        recordingLang = systemDefaultVoiceLang;
 	        recordingType = PlayType.TTS;
         }
@@ -681,12 +681,12 @@ public class ApplicationMessageUtil {
       if (recording == null) {
         if (!systemTTSAvailableLanguageCode.isEmpty()) {
 	        recording = promptPhrase;
-	        recordingLang = ((String)systemTTSAvailableLanguageCode.iterator().next());
+	        recordingLang = systemTTSAvailableLanguageCode.iterator().next();
 	        recordingType = PlayType.PHRASE;
         }
         else if (!phraseRecordingAvailableLangCode.isEmpty()) {
-          recordingLang = (String)phraseRecordingAvailableLangCode.iterator().next();
-          recording = (String)langCodeRecordingMap.get(recordingLang);
+          recordingLang = phraseRecordingAvailableLangCode.iterator().next();
+          recording = langCodeRecordingMap.get(recordingLang);
           recordingType = PlayType.TTS;
         }
       }
@@ -730,7 +730,7 @@ public class ApplicationMessageUtil {
 
     while ((fieldItr != null) && (fieldItr.hasNext()))
     {
-      CommodityField field = (CommodityField)fieldItr.next();
+      CommodityField field = fieldItr.next();
 
       if ((field.getName() != null) && (field.getValues() != null)) {
         String fieldName = field.getName().toLowerCase();
@@ -753,7 +753,7 @@ public class ApplicationMessageUtil {
       String[] tokenValuesInRecipientLanguage = getValueInRecipientLanguage(entry.getValue(), person);
       String valueForRecipient = tokenValuesInRecipientLanguage[0];
       String langCodeForTokenValueInjection = tokenValuesInRecipientLanguage[1];
-      String fieldName = (String)entry.getKey();
+      String fieldName = entry.getKey();
       resultPropertyMap.put(fieldName, valueForRecipient);
       resultPropertyMap.put(STRINGS[1] + fieldName, langCodeForTokenValueInjection);
       if (stopLoops) break;
@@ -761,8 +761,8 @@ public class ApplicationMessageUtil {
 
     for (Map.Entry<String, String> entry : textPropertyNameWithUUIDs.entrySet())
     {
-      String fullTextPropertyName = (String)entry.getKey();
-      String valueUUID = (String)entry.getValue();
+      String fullTextPropertyName = entry.getKey();
+      String valueUUID = entry.getValue();
 
       String[] recordingWithLang = getTextPropertyRecordingWithFallback(person, valueUUID, (Map)languageTokenValuesMap.get(fullTextPropertyName), resourceService);
 
@@ -813,29 +813,29 @@ public class ApplicationMessageUtil {
     if (person != null) {
       langCodeForRecipient = person.getPreferredLanguage().getCode().toLowerCase();
 
-      recipientLevelValue = (String)tokenValuesInDifferentLanguages.get(langCodeForRecipient);
+      recipientLevelValue = tokenValuesInDifferentLanguages.get(langCodeForRecipient);
 
       if ((recipientLevelValue == null) || (recipientLevelValue.isEmpty()))
       {
         langCodeForRecipient = person.getCurrentSite().getLanguage().getCode().toLowerCase();
 
-        recipientLevelValue = (String)tokenValuesInDifferentLanguages.get(langCodeForRecipient);
+        recipientLevelValue = tokenValuesInDifferentLanguages.get(langCodeForRecipient);
       }
     }
 
     if ((recipientLevelValue == null) || (recipientLevelValue.isEmpty())) {
       langCodeForRecipient = ENGLISH;
-      defaultEnglishLevelValue = (String)tokenValuesInDifferentLanguages.get(langCodeForRecipient);
+      defaultEnglishLevelValue = tokenValuesInDifferentLanguages.get(langCodeForRecipient);
 
       recipientLevelValue = defaultEnglishLevelValue;
     }
 
     if ((recipientLevelValue == null) || (recipientLevelValue.isEmpty())) {
       for (Map.Entry<String, String> entry : tokenValuesInDifferentLanguages.entrySet()) {
-        String value = (String)entry.getValue();
+        String value = entry.getValue();
         if ((value != null) && (!value.isEmpty())) {
           defaultValue = value;
-          langCodeForRecipient = (String)entry.getKey();
+          langCodeForRecipient = entry.getKey();
           break;
         }
         if (stopLoops) break;
@@ -858,13 +858,13 @@ public class ApplicationMessageUtil {
       Map<String, String> propertyNameByUuid = presentationService.getPropertySectionItemUUIDsFromPropertyNames(presentation.getId(), propertyValueMap.keySet());
 
       for (Map.Entry<String, String> uuid : propertyNameByUuid.entrySet()) {
-        newPropertyValueMap.put((String)uuid.getKey(), (String)propertyValueMap.get(uuid.getValue()));
+        newPropertyValueMap.put(uuid.getKey(), propertyValueMap.get(uuid.getValue()));
         if (stopLoops) break;
         }
 
       for (Map.Entry<String, String> propertyValue : propertyValueMap.entrySet()) {
         if (!propertyNameByUuid.containsValue(propertyValue.getKey())) {
-          newPropertyValueMap.put((String)propertyValue.getKey(), (String)propertyValue.getValue());
+          newPropertyValueMap.put(propertyValue.getKey(), propertyValue.getValue());
         }
         if (stopLoops) break;
       }

@@ -61,7 +61,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
     private static final Long NO_ROLE = Long.valueOf(-1L);
 
     public MessagePanel getById(long id) {
-        return (MessagePanel) getHibernateTemplate().get(MessagePanel.class, Long.valueOf(id));
+        return getHibernateTemplate().get(MessagePanel.class, Long.valueOf(id));
     }
 
     public String getPanelNameById(long id) {
@@ -171,7 +171,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
     }
 
     public PanelSection getPanelSectionById(GwtFriendlyUuid uuid) {
-        return (PanelSection) getHibernateTemplate().get(PanelSection.class, uuid);
+        return getHibernateTemplate().get(PanelSection.class, uuid);
     }
 
     public List<PanelSection> retrievePanelSections(long panelId) {
@@ -241,7 +241,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
     }
 
     public Presentation getPresentationById(long presentationId) {
-        return (Presentation) getHibernateTemplate().get(Presentation.class, Long.valueOf(presentationId));
+        return getHibernateTemplate().get(Presentation.class, Long.valueOf(presentationId));
     }
 
     /** @return true when the panel and its application both exist and are active */
@@ -251,7 +251,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
             return false;
         }
         Application application =
-                (Application) getHibernateTemplate().get(Application.class, Long.valueOf(panel.getApplicationId()));
+                getHibernateTemplate().get(Application.class, Long.valueOf(panel.getApplicationId()));
         return application != null && application.isActive();
     }
 

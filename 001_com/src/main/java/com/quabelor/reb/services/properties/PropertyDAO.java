@@ -92,7 +92,7 @@ public class PropertyDAO extends HibernateDaoSupport {
     }
 
     public Property getById(long id) {
-        Property p = (Property) getHibernateTemplate().get(Property.class, id);
+        Property p = getHibernateTemplate().get(Property.class, id);
             
         if (p instanceof HierarchyProperty) {
             HierarchyProperty hp = (HierarchyProperty) p;
@@ -168,7 +168,7 @@ public class PropertyDAO extends HibernateDaoSupport {
         if (getById(o.getId()) == null) { 
             getHibernateTemplate().save(o);
         } else {
-            o =  (Property) getHibernateTemplate().merge(o);
+            o =  getHibernateTemplate().merge(o);
         }
         return o;
     }

@@ -254,14 +254,14 @@ extends HibernateDaoSupport
      */
     public void mergeRebScenario( RebScenario scenario )
     {
-        RebScenario returnedScenario = (RebScenario)getHibernateTemplate().merge( scenario );
+        RebScenario returnedScenario = getHibernateTemplate().merge( scenario );
     }
 
 
     
     public RebScenario getById(GwtFriendlyUuid uuid)
     {
-    	return (RebScenario)getHibernateTemplate().get( RebScenario.class, uuid );
+    	return getHibernateTemplate().get( RebScenario.class, uuid );
     }
 
     public RebScenarioPropertyValue getPropertyValue(long panelId, long propertyId, GwtFriendlyUuid uuid)

@@ -270,7 +270,7 @@ public class ResponseChoiceValidator implements Serializable {
       boolean flag = z;
       Map<String, String> fields = new HashMap();
       Set<InternationalizedResponseChoice> i18nChoices = choice.getInternationalizedChoices();
-      InternationalizedResponseChoice[] choiceArray = (InternationalizedResponseChoice[])i18nChoices.toArray(new InternationalizedResponseChoice[i18nChoices.size()]);
+      InternationalizedResponseChoice[] choiceArray = i18nChoices.toArray(new InternationalizedResponseChoice[i18nChoices.size()]);
       int length = choiceArray.length;
 
       for(int index = 0; index < length; ++index) {
