@@ -87,7 +87,7 @@ class CellRenderer extends DefaultTreeCellRenderer {
 	 */
 	private void configure(JTree tree, WSOrganization item, boolean inSelection, boolean expanded, 
 			boolean leaf, int row, boolean hasFocus) {
-		  setText(((WSOrganization) item).getName());
+		  setText(item.getName());
 	}
 	
 	/**
@@ -95,7 +95,7 @@ class CellRenderer extends DefaultTreeCellRenderer {
 	 */
 	private void configure(JTree tree, WSScriptPackage item, boolean inSelection, boolean expanded, 
 			boolean leaf, int row, boolean hasFocus) {
-	  setText(((WSScriptPackage) item).getName() + separator + ((WSScriptPackage) item).getType().toString() + ")");
+	  setText(item.getName() + separator + item.getType().toString() + ")");
 	}
 	
 	/**
@@ -103,7 +103,7 @@ class CellRenderer extends DefaultTreeCellRenderer {
 	 */
 	private void configure(JTree tree, WSPackageVersion item, boolean inSelection, boolean expanded, 
 			boolean leaf, int row, boolean hasFocus) {
-	  setText(((WSPackageVersion) item).getName());
+	  setText(item.getName());
 	}
 	
 	/**
@@ -111,7 +111,7 @@ class CellRenderer extends DefaultTreeCellRenderer {
 	 */
 	private void configure(JTree tree, WSScriptType item, boolean inSelection, boolean expanded, 
 			boolean leaf, int row, boolean hasFocus) {
-	  setText(((WSScriptType) item).getType().toString());
+	  setText(item.getType().toString());
 	}
 	
 	/**
@@ -119,7 +119,7 @@ class CellRenderer extends DefaultTreeCellRenderer {
 	 */
 	private void configure(JTree tree, WSScript item, boolean inSelection, boolean expanded, 
 			boolean leaf, int row, boolean hasFocus) {
-	   if ( dt.contains((WSScript) item) && dt.find( (WSScript) item).isOutdated() )
+	   if ( dt.contains(item) && dt.find( item).isOutdated() )
 		   {setText(item.getName() + "*"); return;}
 	  setText(item.getName());
 	}
