@@ -730,13 +730,13 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
         this.ensureValid();
         DateRangeCollection inclusiveDateRange = new DateRangeCollection();
         Calendar start = Calendar.getInstance(coverage.getTimezone().getTimeZone());
-        start.set(11, 8);
-        start.set(12, 0);
-        start.set(13, 0);
-        start.set(14, 0);
+        start.set(Calendar.HOUR_OF_DAY, 8);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         DateRange dateRange = new DateRangeImpl();
         dateRange.setStartDate(start.getTime());
-        dateRange.setDuration(32400000L);
+        dateRange.setDuration(NINE_HOUR_SHIFT);
         inclusiveDateRange.addDateRange(dateRange);
         inclusiveDateRange.setDescription(STRINGS[10] + coverage.getId());
         DateRuleContainer rules = new DateRuleContainer();
@@ -789,20 +789,20 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
         Calendar epoch = Calendar.getInstance(group.getTimezone().getTimeZone());
         Calendar epochPlusOneDay = (Calendar)epoch.clone();
         ArrayList dayList = new ArrayList();
-        dayList.add(Integer.valueOf(1));
-        dayList.add(Integer.valueOf(2));
-        dayList.add(Integer.valueOf(3));
-        dayList.add(Integer.valueOf(4));
-        dayList.add(Integer.valueOf(5));
-        dayList.add(Integer.valueOf(6));
-        dayList.add(Integer.valueOf(7));
+        dayList.add(Calendar.SUNDAY);
+        dayList.add(Calendar.MONDAY);
+        dayList.add(Calendar.TUESDAY);
+        dayList.add(Calendar.WEDNESDAY);
+        dayList.add(Calendar.THURSDAY);
+        dayList.add(Calendar.FRIDAY);
+        dayList.add(Calendar.SATURDAY);
         epoch.setTime(new Date());
-        epoch.set(11, 0);
-        epoch.set(12, 0);
-        epoch.set(13, 0);
-        epoch.set(14, 0);
+        epoch.set(Calendar.HOUR_OF_DAY, 0);
+        epoch.set(Calendar.MINUTE, 0);
+        epoch.set(Calendar.SECOND, 0);
+        epoch.set(Calendar.MILLISECOND, 0);
         epochPlusOneDay.setTime(epoch.getTime());
-        epochPlusOneDay.add(11, 24);
+        epochPlusOneDay.add(Calendar.HOUR_OF_DAY, HOURS_IN_DAY);
         dateRuleRecur.setInitialStartDate(epoch.getTime());
         dateRuleRecur.setInitialEndDate(epochPlusOneDay.getTime());
         dateRuleRecur.setTimeZone(group.getTimezone().getTimeZone());
@@ -842,20 +842,20 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
 
         Calendar epochPlusOneDay = (Calendar)epoch.clone();
         ArrayList dayList = new ArrayList();
-        dayList.add(Integer.valueOf(1));
-        dayList.add(Integer.valueOf(2));
-        dayList.add(Integer.valueOf(3));
-        dayList.add(Integer.valueOf(4));
-        dayList.add(Integer.valueOf(5));
-        dayList.add(Integer.valueOf(6));
-        dayList.add(Integer.valueOf(7));
+        dayList.add(Calendar.SUNDAY);
+        dayList.add(Calendar.MONDAY);
+        dayList.add(Calendar.TUESDAY);
+        dayList.add(Calendar.WEDNESDAY);
+        dayList.add(Calendar.THURSDAY);
+        dayList.add(Calendar.FRIDAY);
+        dayList.add(Calendar.SATURDAY);
         epoch.setTime(new Date());
-        epoch.set(11, 0);
-        epoch.set(12, 0);
-        epoch.set(13, 0);
-        epoch.set(14, 0);
+        epoch.set(Calendar.HOUR_OF_DAY, 0);
+        epoch.set(Calendar.MINUTE, 0);
+        epoch.set(Calendar.SECOND, 0);
+        epoch.set(Calendar.MILLISECOND, 0);
         epochPlusOneDay.setTime(epoch.getTime());
-        epochPlusOneDay.add(11, 24);
+        epochPlusOneDay.add(Calendar.HOUR_OF_DAY, HOURS_IN_DAY);
         dateRuleRecur.setInitialStartDate(epoch.getTime());
         dateRuleRecur.setInitialEndDate(epochPlusOneDay.getTime());
         if(timezone != null) {
@@ -872,7 +872,7 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
         RepeatingPattern dateRuleRecur = (RepeatingPattern)this.createRepeatingRule();
         Calendar epochPlusOneDay = (Calendar)start.clone();
         epochPlusOneDay.setTime(start.getTime());
-        epochPlusOneDay.add(11, 24);
+        epochPlusOneDay.add(Calendar.HOUR_OF_DAY, HOURS_IN_DAY);
         dateRuleRecur.setInitialStartDate(start.getTime());
         dateRuleRecur.setInitialEndDate(epochPlusOneDay.getTime());
         if(timezone != null) {
@@ -881,13 +881,13 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
 
         dateRuleRecur.setFrequency(ScheduleFrequency.WEEKLY);
         ArrayList dayList = new ArrayList();
-        dayList.add(Integer.valueOf(1));
-        dayList.add(Integer.valueOf(2));
-        dayList.add(Integer.valueOf(3));
-        dayList.add(Integer.valueOf(4));
-        dayList.add(Integer.valueOf(5));
-        dayList.add(Integer.valueOf(6));
-        dayList.add(Integer.valueOf(7));
+        dayList.add(Calendar.SUNDAY);
+        dayList.add(Calendar.MONDAY);
+        dayList.add(Calendar.TUESDAY);
+        dayList.add(Calendar.WEDNESDAY);
+        dayList.add(Calendar.THURSDAY);
+        dayList.add(Calendar.FRIDAY);
+        dayList.add(Calendar.SATURDAY);
         dateRuleRecur.setDayList(dayList);
         return dateRuleRecur;
     }
@@ -895,8 +895,8 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
     @Override
     public Calendar createCalendarFromEpoch(TimeZone timezone) {
         Calendar epoch = Calendar.getInstance(timezone);
-        epoch.set(2005, 0, 1, 0, 0, 0);
-        epoch.set(14, 0);
+        epoch.set(2005, Calendar.JANUARY, 1, 0, 0, 0);
+        epoch.set(Calendar.MILLISECOND, 0);
         return epoch;
     }
 
@@ -935,20 +935,20 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
         this.ensureValid();
         RepeatingPattern rule = new RepeatingPattern();
         ArrayList dayList = new ArrayList();
-        dayList.add(Integer.valueOf(2));
-        dayList.add(Integer.valueOf(3));
-        dayList.add(Integer.valueOf(4));
-        dayList.add(Integer.valueOf(5));
-        dayList.add(Integer.valueOf(6));
+        dayList.add(Calendar.MONDAY);
+        dayList.add(Calendar.TUESDAY);
+        dayList.add(Calendar.WEDNESDAY);
+        dayList.add(Calendar.THURSDAY);
+        dayList.add(Calendar.FRIDAY);
         Calendar epoch = Calendar.getInstance(timezone);
         Calendar epochPlusOneDay = Calendar.getInstance(timezone);
         epoch.setTime(new Date());
-        epoch.set(11, 8);
-        epoch.set(12, 0);
-        epoch.set(13, 0);
-        epoch.set(14, 0);
+        epoch.set(Calendar.HOUR_OF_DAY, 8);
+        epoch.set(Calendar.MINUTE, 0);
+        epoch.set(Calendar.SECOND, 0);
+        epoch.set(Calendar.MILLISECOND, 0);
         epochPlusOneDay.setTime(epoch.getTime());
-        epochPlusOneDay.set(11, 17);
+        epochPlusOneDay.set(Calendar.HOUR_OF_DAY, FIVE_PM);
         rule.setInitialStartDate(epoch.getTime());
         rule.setInitialEndDate(epochPlusOneDay.getTime());
         rule.setTimeZone(timezone);
@@ -962,12 +962,12 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
         HolidayContainer rule = new HolidayContainer();
         Calendar epoch = Calendar.getInstance();
         Calendar epochPlusOneDay = Calendar.getInstance();
-        epoch.set(11, 0);
-        epoch.set(12, 0);
-        epoch.set(13, 0);
-        epoch.set(14, 0);
+        epoch.set(Calendar.HOUR_OF_DAY, 0);
+        epoch.set(Calendar.MINUTE, 0);
+        epoch.set(Calendar.SECOND, 0);
+        epoch.set(Calendar.MILLISECOND, 0);
         epochPlusOneDay.setTime(epoch.getTime());
-        epochPlusOneDay.set(11, 24);
+        epochPlusOneDay.set(Calendar.HOUR_OF_DAY, HOURS_IN_DAY);
         rule.getStartRange().setStartDate(epoch.getTime());
         rule.getStartRange().setEndDate(epochPlusOneDay.getTime());
         rule.setTimeZone(timezone);
