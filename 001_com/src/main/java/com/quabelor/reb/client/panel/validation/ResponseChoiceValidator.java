@@ -98,7 +98,7 @@ public class ResponseChoiceValidator implements Serializable {
 
                      // the first non-empty translation decides the length check
                      if (!emptyResult) {
-                        if (ValidationHelper.isExceedMaxChars(value, 255)) {
+                        if (ValidationHelper.isExceedMaxChars(value, MAX_FIELD_LENGTH)) {
                            break checkValue;
                         }
 
@@ -135,7 +135,7 @@ public class ResponseChoiceValidator implements Serializable {
             emptyResult = false;
          }
 
-         if (!emptyResult && !ValidationHelper.isExceedMaxChars(value, 255)) {
+         if (!emptyResult && !ValidationHelper.isExceedMaxChars(value, MAX_FIELD_LENGTH)) {
             maxLength = false;
          }
       }
