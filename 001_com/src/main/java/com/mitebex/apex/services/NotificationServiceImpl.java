@@ -2144,43 +2144,43 @@ public class NotificationServiceImpl extends AlarmPointObject
 
     @Override
     public List<Long> getParentNotificationList(final Notification n) {
-        List<Long> n2 = new ArrayList<Long>();
+        List<Long> parentIds = new ArrayList<Long>();
 
         Notification parent = n.getParent();
         if (parent.getCategory() == NotificationCategory.SOURCE) {
-            if (n2.contains(parent.getId())) {
-                return n2;
+            if (parentIds.contains(parent.getId())) {
+                return parentIds;
             } else {
-                n2.add(parent.getId());
-                return n2;
+                parentIds.add(parent.getId());
+                return parentIds;
             }
         }
 
-        if (!n2.contains(parent.getId())) {
-            n2.add(parent.getId());
+        if (!parentIds.contains(parent.getId())) {
+            parentIds.add(parent.getId());
         }
 
         do {
             parent = getNotification(parent.getId()).getParent();
-            if (!n2.contains(parent.getId())) {
-                n2.add(parent.getId());
+            if (!parentIds.contains(parent.getId())) {
+                parentIds.add(parent.getId());
             }
 
         } while (parent.getCategory() != NotificationCategory.SOURCE);
-        return n2;
+        return parentIds;
     }
 
     @Override
     public List<Long> getChildrenNotificationList(final Notification n) {
-        List<Long> n2 = new ArrayList<Long>();
+        List<Long> childIds = new ArrayList<Long>();
 
         for (Notification notification : n.getChildrenRecursive()) {
-            if (!n2.contains(notification.getId())) {
-                n2.add(notification.getId());
+            if (!childIds.contains(notification.getId())) {
+                childIds.add(notification.getId());
             }
         }
 
-        return n2;
+        return childIds;
     }
 
     @Override
