@@ -446,7 +446,7 @@ public class EnhancedMessageImpl implements EnhancedMessage, Serializable {
         if ((creationTime == null) != (that.creationTime == null)) {
             return creationTime == null ? -1 : 1;
         }
-        if (creationTime != null && that.creationTime != null) {
+        if (creationTime != null) {
             int result = creationTime.compareTo(that.creationTime);
             if (result != 0) {
                 return result;
