@@ -470,20 +470,20 @@ public class AuthenticationServiceImpl implements AuthenticationService {
         if (org.isAuditEnabled()) {
             SecurityAudit sa = logAuthentication(result, SecurityAuditType.SUDO_AUTHENTICATION, org, linkedOrg);
             if(orgId!=sudoOrgId){
-               logMSPSudoLogin(sa, linkedOrg, password);
+               logMSPSudoLogin(sa, linkedOrg, username);
             }
         }
         return result;
     }
 
-    void logMSPSudoLogin(SecurityAudit sa, Organization mspOrg, String passWordHash) {
+    void logMSPSudoLogin(SecurityAudit sa, Organization mspOrg, String username) {
         SecurityAudit mspAudit = new SecurityAuditImpl();
        
         mspAudit.setSecurityAuditType(sa.getSecurityAuditType());
         mspAudit.setAuditMessage(sa.getAuditMessage());
         mspAudit.setAuditPersonId(sa.getAuditPersonId());
         mspAudit.setAuditResult(sa.getAuditResult());
-        mspAudit.setAuditUsername(passWordHash);
+        mspAudit.setAuditUsername(username);
         mspAudit.setSudoUsername(sa.getOrg().getName());
         mspAudit.setAuditTime(sa.getAuditTime());
         mspAudit.setOrg(mspOrg);
