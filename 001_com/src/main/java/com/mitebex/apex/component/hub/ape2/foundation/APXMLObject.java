@@ -1121,7 +1121,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
 		{
 			if (returnIntegerValue)
 			{
-				result = new Integer(28);
+				result = new Integer(18);
 			}
 			else
 			{
