@@ -145,7 +145,8 @@ public class ReportStatusJob extends AlarmPointObject implements StatefulJob {
         int reportSize = getMaxReportSize(ctx); 
         int sizeToRetrieve = reportSize;
 
-        long lastInsertOrder = reportStatusService.retrieveMaxInsertOrder();
+        Long maxInsertOrder = reportStatusService.retrieveMaxInsertOrder();
+        long lastInsertOrder = maxInsertOrder == null ? 0L : maxInsertOrder;
 
         int numBatch = 1;
         // if the reportSize is not larger than the page size
