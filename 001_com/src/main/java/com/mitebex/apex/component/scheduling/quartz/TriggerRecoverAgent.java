@@ -83,7 +83,7 @@ public class TriggerRecoverAgent extends AlarmPointObject {
                     logWarn( LogMessages.CHECK_TRIGGERS_UNEXPECTED_EXCEPTION, e );
                 }
             }
-        }, timerDelaySecs, timerIntervalSecs);
+        }, timerDelaySecs * 1000L, timerIntervalSecs * 1000L);
     }
 
     @SuppressWarnings("deprecation")
