@@ -448,6 +448,8 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 					Timestamp endTime = result.getTimestamp("", GMT);
 					Long ownerCompanyId = result.getLong("");
 					Long recipientLabelClientId = result.getLong("");
+					if (result.wasNull())
+						recipientLabelClientId = null;
 					String ownerOrEmpty = result.getString("");
 					String notificationType = result.getString("");
 					
@@ -457,8 +459,6 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 					boolean mspUserViewingClientNotification = (ownerCompanyId != 0L) && (companyId != ownerCompanyId);
 					boolean isInitiation = NotificationType.INITIATION.name().equals(notificationType);
 					boolean isConclusion = NotificationType.CONCLUSION.name().equals(notificationType);
-					if (result.wasNull())
-						recipientLabelClientId = null;
 					Long recipientId = result.getLong("");
 					boolean hasData = result.getObject("") != null;
 					
