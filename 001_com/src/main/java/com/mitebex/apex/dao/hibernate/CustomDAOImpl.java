@@ -37,7 +37,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Query;
 import org.hibernate.SessionFactory;
 import org.hibernate.classic.Session;
@@ -594,7 +593,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
         try {
             getHibernateTemplate().saveOrUpdate(customPage);
             return customPage;
-        } catch (NonUniqueObjectException e) {
+        } catch (DataAccessException e) {
             return getHibernateTemplate().merge(customPage);
         }
     }

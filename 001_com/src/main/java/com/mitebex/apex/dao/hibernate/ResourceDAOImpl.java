@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Hibernate;
-import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.type.StringType;
+import org.springframework.dao.DataAccessException;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 import org.springframework.util.Assert;
@@ -346,7 +346,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
             getHibernateTemplate().saveOrUpdate(category);
             return category;
         }
-        catch (NonUniqueObjectException e)
+        catch (DataAccessException e)
         {
             return getHibernateTemplate().merge(category);
         }
@@ -360,7 +360,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
             getHibernateTemplate().saveOrUpdate(set);
             return set;
         }
-        catch (NonUniqueObjectException e)
+        catch (DataAccessException e)
         {
             return getHibernateTemplate().merge(set);
         }
@@ -374,7 +374,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
             getHibernateTemplate().saveOrUpdate(itemDetail);
             return itemDetail;
         }
-        catch (NonUniqueObjectException e)
+        catch (DataAccessException e)
         {
             return getHibernateTemplate().merge(itemDetail);
         }
@@ -388,7 +388,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO
             getHibernateTemplate().saveOrUpdate(value);
             return value;
         }
-        catch (NonUniqueObjectException e)
+        catch (DataAccessException e)
         {
             return getHibernateTemplate().merge(value);
         }

@@ -130,4 +130,24 @@ public class CustomDAOImplTest extends BackendContextTestBase {
         dao().deleteCustomPage(dao().getCustomPage(Long.toString(page.getId())));
         assertNull(read(CustomPageImpl.class, page.getId()));
     }
+
+    @Test
+    public void aDetachedCustomPageIsMergedOverTheOneInTheSession() throws Exception {
+        final CustomPageImpl page = new CustomPageImpl();
+        page.setName("Status board");
+        page.setType(CustomPageType.values()[0]);
+        page.setPageUrl("http://localhost/status");
+        dao().saveOrUpdateCustomPage(page);
+        page.setPageUrl("http://localhost/board");
+
+        new TransactionTemplate(bean("transactionManager", PlatformTransactionManager.class)).execute(
+                new TransactionCallbackWithoutResult() {
+                    protected void doInTransactionWithoutResult(TransactionStatus status) {
+                        dao().getCustomPage(Long.toString(page.getId()));
+                        dao().attachCustomPage(page);
+                    }
+                });
+
+        assertEquals("http://localhost/board", read(CustomPageImpl.class, page.getId()).getPageUrl());
+    }
 }
