@@ -638,8 +638,8 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements
 
 			result.setDevices(correctDevices);
 			int pages = 0;
-			pages = count.intValue() / pageSize;
-			if (count.intValue() % pageSize > 0) {
+			pages = pageSize > 0 ? count.intValue() / pageSize : 1;
+			if (pageSize > 0 && count.intValue() % pageSize > 0) {
 				pages++;
 			}
 			result.setNumberOfPages(pages);

@@ -313,8 +313,8 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
             }
             dynamicTeamPage.setDynamicTeams(dynamicTeams);
 
-            int numberOfPages = totalCount / pageSize;
-            if (totalCount % pageSize > 0) {
+            int numberOfPages = pageSize > 0 ? totalCount / pageSize : 1;
+            if (pageSize > 0 && totalCount % pageSize > 0) {
                 numberOfPages++;
             }
 

@@ -237,8 +237,8 @@ public class EventTemplateDAOImpl extends GenericDAOImpl<EventTemplate, Long> im
         pageOfScheduledMessages = getScheduledMessagesPage(pageQuery, pageSize);
 
         // Calculate the total number of pages
-        int tempNumberOfPages = numberOfScheduledMessages / pageSize; // must be integer divide to get floor number of pages
-        if (numberOfScheduledMessages % pageSize > 0) {
+        int tempNumberOfPages = pageSize > 0 ? numberOfScheduledMessages / pageSize : 1; // must be integer divide to get floor number of pages
+        if (pageSize > 0 && numberOfScheduledMessages % pageSize > 0) {
 
             tempNumberOfPages++; // this will be greater than zero when a page isn't entirely filled
         }

@@ -1375,8 +1375,8 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO
             coveragePage.setCoverages(coverages);
             
             // Sets the number of pages, counting a partial last page.
-            int numberOfPages = ((int)(((double)totalResults.intValue() / (double)pageSize)) );
-            if (totalResults % pageSize > 0)
+            int numberOfPages = pageSize > 0 ? ((int)(((double)totalResults.intValue() / (double)pageSize)) ) : 1;
+            if (pageSize > 0 && totalResults % pageSize > 0)
             {
                 numberOfPages++;
             }

@@ -434,8 +434,8 @@ public class PastAlertReportingDAOImpl extends HibernateDaoSupport implements
 		
 		AlertPage page = new AlertPage();
 
-		int totalNoOfPages = totalNoOfItems / alertsPerPage;
-		if (totalNoOfItems % alertsPerPage > 0) totalNoOfPages++;
+		int totalNoOfPages = alertsPerPage > 0 ? totalNoOfItems / alertsPerPage : 1;
+		if (alertsPerPage > 0 && totalNoOfItems % alertsPerPage > 0) totalNoOfPages++;
 		page.setTotalNumberOfPages(totalNoOfPages);
 		page.setTotalNumberOfItems(totalNoOfItems);
 		

@@ -563,8 +563,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
             List<Subscription> selfSubscriptions = query.list();
             result = new SubscriptionsPageImpl();
             result.setSubscriptions(selfSubscriptions);
-            int numberOfPages = total / recordsPerPage;
-            if (total % recordsPerPage > 0) {
+            int numberOfPages = recordsPerPage > 0 ? total / recordsPerPage : 1;
+            if (recordsPerPage > 0 && total % recordsPerPage > 0) {
                 ++numberOfPages;
             }
             result.setNumberOfPages(numberOfPages);
@@ -645,8 +645,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
             List<Subscription> assignedSubscriptions = query.list();
             result = new SubscriptionsPageImpl();
             result.setSubscriptions(assignedSubscriptions);
-            int numberOfPages = total / recordsPerPage;
-            if (total % recordsPerPage > 0) {
+            int numberOfPages = recordsPerPage > 0 ? total / recordsPerPage : 1;
+            if (recordsPerPage > 0 && total % recordsPerPage > 0) {
                 ++numberOfPages;
             }
             result.setNumberOfPages(numberOfPages);
@@ -794,8 +794,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
         }
         SubscriptionsPageImpl result = new SubscriptionsPageImpl();
         result.setSubscriptions(subs);
-        int numberOfPages = total / recordsPerPage;
-        if (total % recordsPerPage > 0) {
+        int numberOfPages = recordsPerPage > 0 ? total / recordsPerPage : 1;
+        if (recordsPerPage > 0 && total % recordsPerPage > 0) {
             ++numberOfPages;
         }
         result.setNumberOfPages(numberOfPages);
@@ -858,8 +858,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
         List<Subscription> subs = query.list();
         SubscriptionsPageImpl result = new SubscriptionsPageImpl();
         result.setSubscriptions(subs);
-        int numberOfPages = total / recordsPerPage;
-        if (total % recordsPerPage > 0) {
+        int numberOfPages = recordsPerPage > 0 ? total / recordsPerPage : 1;
+        if (recordsPerPage > 0 && total % recordsPerPage > 0) {
             ++numberOfPages;
         }
         result.setNumberOfPages(numberOfPages);
@@ -988,8 +988,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
             queryString.setFirstResult(beginRecord);
         }
         SubscriptionsPage result = getSubscriptionsPage(queryString, recordsPerPage);
-        int numberOfPages = total / recordsPerPage;
-        if (total % recordsPerPage > 0) {
+        int numberOfPages = recordsPerPage > 0 ? total / recordsPerPage : 1;
+        if (recordsPerPage > 0 && total % recordsPerPage > 0) {
             ++numberOfPages;
         }
         result.setNumberOfPages(numberOfPages);
