@@ -44,6 +44,7 @@ public class RecipientResponseStatDAOImpl extends DBMetaDataDAOImpl implements R
 
         // check to ensure that we're searching for something in the first place
         if ((contextIds == null || contextIds.isEmpty()) && reporteeIds.isEmpty()) { return Collections.emptyList(); }
+        if (contextIds == null) { contextIds = Collections.emptyList(); }
 
         // generate what stats are present for recipient
         Map<Long, PerformanceAggregateStat> statsByRecipient = addRecipientUIData(contextIds, reporteeIds, startTime, endDate);
