@@ -174,18 +174,15 @@ public class SiteDAOImpl extends HibernateDaoSupport implements SiteDAO
 		// if the intersection contains any holidays we remove them so that it is not added. 
 		selectedHolidays.removeAll(excludedHolidays);
 
-		if (selectedHolidays.size() > 0)
-		{
-			// Clear selected holidays
-			site.clearHolidays();
-			
-			// Add selected holidays.
-			site.addHolidays(selectedHolidays);
+		// Clear selected holidays
+		site.clearHolidays();
 
-			Organization org = site.getOrganization();
-			this.saveOrUpdate(site);
-			getSessionFactory().evictCollection(strings[15], org.getId());
-		}
+		// Add selected holidays.
+		site.addHolidays(selectedHolidays);
+
+		Organization org = site.getOrganization();
+		this.saveOrUpdate(site);
+		getSessionFactory().evictCollection(strings[15], org.getId());
 	}
 
 	@Override
