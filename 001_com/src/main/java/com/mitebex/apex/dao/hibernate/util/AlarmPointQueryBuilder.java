@@ -137,7 +137,7 @@ public class AlarmPointQueryBuilder extends HibernateQueryUtil {
 			SearchCriterion criterion = searchCriterion.next();
 			HibernateQueryParameter param = addQueryParameter(criterion,
 					tableName);
-			String appendClause = getClause(criterion, param, tableName);
+			String appendClause = param == null ? null : getClause(criterion, param, tableName);
 			if (appendClause != null && !appendClause.isEmpty()) {
 				if (clause.length() != 0) {
 					clause.append(getCriteriaClause(searchCriteria));

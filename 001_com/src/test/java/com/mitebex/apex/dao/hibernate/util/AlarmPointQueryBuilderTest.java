@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.mitebex.apex.exceptions.AlarmPointInvalidArgumentException;
 import com.mitebex.apex.model.WebServiceUserImpl;
+import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
 import com.mitebex.apex.model.search.HibernateSearchCriteriaImpl;
 import com.mitebex.apex.model.search.SearchCriteriaContainerImpl;
 import com.mitebex.apex.model.search.SearchCriteriaLogic;
+import com.mitebex.apex.model.search.SearchType;
 
 import org.junit.Test;
 
@@ -39,6 +41,21 @@ public class AlarmPointQueryBuilderTest {
 
         assertEquals("", builder.appendCriteria(criteria));
         builder.and(criteria);
+        assertEquals(baseQuery, builder.getQueryString());
+    }
+
+    @Test
+    public void aCustomFieldCriterionIsLeftToTheCustomFieldClause() {
+        AlarmPointQueryBuilder builder = new AlarmPointQueryBuilder(WebServiceUserImpl.class);
+        String baseQuery = builder.getQueryString();
+
+        HibernateSearchCriteriaImpl criteria = new HibernateSearchCriteriaImpl();
+        CustomFieldSearchCriterionImpl shift = new CustomFieldSearchCriterionImpl();
+        shift.setOperator(SearchType.EQUALS);
+        shift.setValue("night");
+        criteria.addSearchCriterion(shift);
+
+        builder.and(criteria, "d");
         assertEquals(baseQuery, builder.getQueryString());
     }
 
