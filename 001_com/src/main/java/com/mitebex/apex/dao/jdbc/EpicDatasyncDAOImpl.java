@@ -80,7 +80,7 @@ public class EpicDatasyncDAOImpl extends SpringJDBCDAOImpl implements
 	@Override
 	public Map<String, Boolean> hasErrors(List<String> synchroIds) {
 		Map<String, Boolean> map = new HashMap<String, Boolean>();
-		if(synchroIds != null) {
+		if(synchroIds != null && !synchroIds.isEmpty()) {
 			StringBuilder sb = new StringBuilder("");
 			Object params[] = new Object[synchroIds.size()];
 			int index = 0;
