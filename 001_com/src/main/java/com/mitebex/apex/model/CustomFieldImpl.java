@@ -325,8 +325,14 @@ public class CustomFieldImpl extends AlarmPointAuditableModelObject implements C
 	}
 	
 	private boolean validateString( String value ) {
-	    boolean result = ( value.length() >= getMinValue() &&
-	            value.length() <= getMaxValue() );
+	    boolean result = false;
+	    
+	    try {
+	        result = ( value.length() >= getMinValue() &&
+	                value.length() <= getMaxValue() );
+	    } catch ( NumberFormatException e ) {
+	        // a bound that is not set is not a number: result stays false
+	    }
 	    
 	    return result;
 	}

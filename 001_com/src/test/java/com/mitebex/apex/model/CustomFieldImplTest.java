@@ -35,6 +35,13 @@ public class CustomFieldImplTest {
         assertTrue(field("Any", null).compareTo(region) > 0);
     }
 
+    @Test
+    public void aTextValueFailsValidationWhileItsBoundsAreNotSet() {
+        CustomFieldImpl shift = field("Shift", 1);
+        shift.setEnumType(CustomType.STRING);
+        assertFalse(shift.validateValue("night"));
+    }
+
     @Test(expected = AlarmPointInvalidArgumentException.class)
     public void rejectsTooLongAValue() {
         field("Region", 1).addValue(new String(new char[101]).replace('\0', 'x'));
