@@ -56,7 +56,8 @@ public class PhoneLine extends XStreamable implements Serializable {
 
 	/** Construct with Name */
 	public PhoneLine(String name) {
-		super(name);
+		this();
+		setName(name);
 	}
 
 	public int getAnswerOnRing() {
