@@ -9,6 +9,8 @@ import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * The element for Email engine setting
  */
@@ -314,12 +316,12 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
         if (element == null) {
             return false;
         }
-        return (type.equalsIgnoreCase(element.type)
-                && getServerAddress().equalsIgnoreCase(element.getServerAddress())
+        return (StringUtils.equalsIgnoreCase(type, element.type)
+                && StringUtils.equalsIgnoreCase(getServerAddress(), element.getServerAddress())
                 && getServerPort() == element.getServerPort()
-                && getAccount().equalsIgnoreCase(element.getAccount()) && getPassword().equals(
+                && StringUtils.equalsIgnoreCase(getAccount(), element.getAccount()) && StringUtils.equals(getPassword(),
                 element.getPassword())
-                && isUsingSSL() == element.isUsingSSL() && getNotificationKey().equalsIgnoreCase(
+                && isUsingSSL() == element.isUsingSSL() && StringUtils.equalsIgnoreCase(getNotificationKey(),
                 element.getNotificationKey()));
     }
 

@@ -27,6 +27,14 @@ public class EmailEngineSettingElementTest {
         assertEquals(true, element.getPollFrquency() > 0);
     }
 
+    @Test
+    public void comparesElementsWhoseNotificationKeyIsNotSet() {
+        EmailEngineSettingElement other = complete();
+        assertEquals(true, complete().equals(other));
+        other.setPassword("changed");
+        assertEquals(false, complete().equals(other));
+    }
+
     @Test(expected = AlarmPointInvalidDataException.class)
     public void requiresAPositivePort() {
         EmailEngineSettingElement element = complete();
