@@ -230,7 +230,9 @@ public class EventImpl extends AbstractEventImpl implements Event {
   }
 
   public static Element createElement(Element parent) {
-    return parent.addContent(new Element(ELEMENT_EVENT));
+    Element element = new Element(ELEMENT_EVENT);
+    parent.addContent(element);
+    return element;
   }
 
   protected void populateVariables(Element parent) {
