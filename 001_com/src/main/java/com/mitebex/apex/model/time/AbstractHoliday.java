@@ -83,11 +83,13 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
     public Document toDocument() {
         Element root = new Element(strings[13]);
         DateRule dr = getDateRule();            
-        if (dr.getDateRuleType() == DateRuleType.RANGES) {
-            addDateRangeXMLElement(root,(DateRangeCollection) dr);
-        }
-        if (dr.getDateRuleType() == DateRuleType.REPEATINGPATTERN) {
-            addRepeatingPatternXMLElement(root,(RepeatingPattern)dr);
+        synchronized (dateFormatter) {
+            if (dr.getDateRuleType() == DateRuleType.RANGES) {
+                addDateRangeXMLElement(root,(DateRangeCollection) dr);
+            }
+            if (dr.getDateRuleType() == DateRuleType.REPEATINGPATTERN) {
+                addRepeatingPatternXMLElement(root,(RepeatingPattern)dr);
+            }
         }
 
         Document holidayDocument = new Document();
