@@ -257,9 +257,12 @@ public class ContactSessionServiceImpl extends AlarmPointObject
                 {
                     String callUid = session.getCallUid();
                     PhoneNumber phoneNumber = session.getPhoneNumber();
-                    auditService.savePhoneAuditEvent(callUid, phoneNumber.getCountryCode(), phoneNumber.getAreaCode() + "" +
-                        phoneNumber.getNumber(), session.getPersonId(), null, null, session.getNodeId(),
-                        AlarmPointAuditEventType.CALL_DROPPED, STRINGS[6], session.getOrgId());
+                    if (phoneNumber != null)
+                    {
+                        auditService.savePhoneAuditEvent(callUid, phoneNumber.getCountryCode(), phoneNumber.getAreaCode() + "" +
+                            phoneNumber.getNumber(), session.getPersonId(), null, null, session.getNodeId(),
+                            AlarmPointAuditEventType.CALL_DROPPED, STRINGS[6], session.getOrgId());
+                    }
                 }
             }
         }
