@@ -707,18 +707,19 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
     @Override
     public Date buildDate(String date, OrgTimeZone timezone) {
         this.ensureValid();
+        Calendar local = Calendar.getInstance();
+        local.setTime(this.buildDate(date));
         Calendar cal = this.getCalendar(timezone);
-        cal.setTime(this.buildDate(date));
+        cal.clear();
+        cal.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH),
+                local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), local.get(Calendar.SECOND));
         return cal.getTime();
     }
 
     @Override
     public Date buildDate(String date, Long time, OrgTimeZone timezone) {
         this.ensureValid();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(this.buildDate(date, time.longValue()));
-        cal.setTimeZone(timezone.getTimeZone());
-        return cal.getTime();
+        return new Date(this.buildDate(date, timezone).getTime() + time.longValue());
     }
 
     private Calendar getCalendar(OrgTimeZone timezone) {
