@@ -315,6 +315,14 @@ public class ScheduledMessagingServiceImpl implements ScheduledMessagingService
             {
                 throw new SchedulerException();
             }
+            getPersistentSchedulerManager().addTriggerListener(new TriggerFilter());
+            // a trigger read back from the scheduler carries the listener already
+            eventTemplateTrigger.removeTriggerListener(STRINGS[15]);
+            eventTemplateTrigger.addTriggerListener(STRINGS[15]);
+            eventTemplateTrigger.setGroup(TRIGGER_GROUP_NAME);
+            eventTemplateTrigger.setName(TRIGGER_NAME_PREFIX + eventTemplate.getId());
+            eventTemplateTrigger.getJobDataMap().put(STRINGS[14],
+                    TriggerFilterStrategy.STALE_TRIGGER);
             getPersistentSchedulerManager().deleteJob(scheduleMessageJobName,
                     scheduledMessageJob.getGroup());
             getPersistentSchedulerManager().scheduleJob(schedulableJob, eventTemplateTrigger);
