@@ -530,10 +530,10 @@ public class InboundAPXMLServiceImpl extends AlarmPointObject implements Inbound
         response.setMethod(STRINGS[2]);
         response.setMethodSubclass("");
 
-        response.setDataTag(STRINGS[0], mainError);
-        response.setDataTag(STRINGS[3], subError);
-        response.setDataTag(STRINGS[4], processingLog != null ? processingLog : STRINGS[5]);
-        response.setDataTag(STRINGS[1], request.getAPXMLMessage());
+        response.setDataTag(STRINGS[3], mainError);
+        response.setDataTag(STRINGS[4], subError);
+        response.setDataTag(STRINGS[1], processingLog != null ? processingLog : STRINGS[5]);
+        response.setDataTag(STRINGS[0], request.getAPXMLMessage());
 
         response.rebuild();
         return response;
