@@ -920,8 +920,8 @@ public class EnhancedMessageServiceImpl implements EnhancedMessageService
                 
                 if (deliverCount > 0)
                 {
+                    totalDeliveredCount++;
                 }
-                totalDeliveredCount++;
             }
         }
         

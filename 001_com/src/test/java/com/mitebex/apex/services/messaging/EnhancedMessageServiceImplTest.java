@@ -1,0 +1,56 @@
+package com.mitebex.apex.services.messaging;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mitebex.apex.model.GroupableRecipient;
+import com.mitebex.apex.model.RecipientCategory;
+import com.mitebex.apex.model.messaging.EnhancedMessageImpl;
+import com.mitebex.apex.model.messaging.EnhancedMessageRecipient;
+import com.mitebex.apex.model.messaging.EnhancedMessageRecipientImpl;
+import com.mitebex.apex.model.notifications.NotificationCategory;
+import com.mitebex.apex.model.notifications.RecipientNotification;
+import com.mitebex.apex.model.notifications.source.SourceNotification;
+import com.mitebex.apex.services.node.NotificationService;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class EnhancedMessageServiceImplTest {
+
+    /** A fake of the interface that answers the named methods with the values that follow their names. */
+    private static <T> T fake(Class<T> type, final Object... answers) {
+        return type.cast(Proxy.newProxyInstance(EnhancedMessageServiceImplTest.class.getClassLoader(),
+                new Class<?>[] {type}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        for (int i = 0; i < answers.length; i += 2) {
+                            if (answers[i].equals(method.getName())) {
+                                return answers[i + 1];
+                            }
+                        }
+                        return method.getReturnType() == long.class ? Long.valueOf(0L) : null;
+                    }
+                }));
+    }
+
+    @Test
+    public void aPersonWithNothingDeliveredIsNotCountedAsDelivered() {
+        EnhancedMessageImpl message = new EnhancedMessageImpl();
+        message.setNotification(fake(SourceNotification.class, "getId", Long.valueOf(5L)));
+        GroupableRecipient ann = fake(GroupableRecipient.class, "getCategory", RecipientCategory.PERSON,
+                "getTargetName", "ann");
+        message.setRecipients(Collections.<EnhancedMessageRecipient>singletonList(
+                new EnhancedMessageRecipientImpl(message, ann, 0)));
+
+        EnhancedMessageServiceImpl service = new EnhancedMessageServiceImpl();
+        service.setNotificationService(fake(NotificationService.class,
+                "getRecipientNotificationIds", Arrays.asList(Long.valueOf(7L)),
+                "getRecipientNotification", fake(RecipientNotification.class,
+                        "getCategory", NotificationCategory.DEVICE)));
+        assertEquals(0, service.getMiscDeliveredCount(message));
+    }
+}
