@@ -96,16 +96,14 @@ public class ResponseChoiceValidator implements Serializable {
                         emptyResult = false;
                      }
 
-                     // the first non-empty translation decides the length check
+                     // every translation is checked, the first one that is too long ends the check
                      if (!emptyResult) {
                         if (ValidationHelper.isExceedMaxChars(value, MAX_FIELD_LENGTH)) {
+                           maxLength = true;
                            break checkValue;
                         }
 
                         maxLength = false;
-                        if (!flag) {
-                           break checkValue;
-                        }
                      }
 
                      if (!flag) {

@@ -11,6 +11,7 @@ import com.quabelor.reb.client.validation.ValidationResults;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
@@ -50,6 +51,15 @@ public class ResponseChoiceValidatorTest {
         assertEquals(3, errorCount(results));
         assertTrue(validator.validateDigit(choice(0, "a", "b", "c")).isSuccess());
         assertTrue(validator.validateDigit(choice(-1, "a", "b", "c")).isError());
+    }
+
+    @Test
+    public void aTooLongTranslationAfterAShortOneIsFlagged() {
+        ResponseChoice choice = choice(1, "Accept", "Press 1", "yes");
+        choice.setInternationalizedChoices(new LinkedHashSet<InternationalizedResponseChoice>(Arrays.asList(
+                new InternationalizedResponseChoice("en", "Accept", "Press 1", "yes"),
+                new InternationalizedResponseChoice("fr", StringUtils.repeat("a", 256), "Appuyez 1", "oui"))));
+        assertTrue(validator.validateField(choice, ResponseChoice.Field.TEXT_RESPONSE).isError());
     }
 
     @Test
