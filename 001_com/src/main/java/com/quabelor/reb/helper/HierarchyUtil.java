@@ -237,7 +237,7 @@ public class HierarchyUtil {
 	private static boolean isDefaultValue(StringBuilder charBuffer, int index) {
 		boolean isDefault = false;
 		
-		if (charBuffer.charAt(index) == '*') {
+		if (index >= 0 && charBuffer.charAt(index) == '*') {
 			isDefault = true;
 		}
 		
