@@ -217,7 +217,7 @@ public class ApplicationMessageUtil {
               }
             }
 
-            if (PropertyBaseType.HIERARCHY == pps.getProperty().getBaseType()) {
+            if (promptStr != null && PropertyBaseType.HIERARCHY == pps.getProperty().getBaseType()) {
               promptStr = promptStr.replaceAll(STRINGS[23], STRINGS[22]);
             }
           }
