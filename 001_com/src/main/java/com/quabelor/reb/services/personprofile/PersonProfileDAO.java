@@ -110,10 +110,9 @@ public class PersonProfileDAO extends HibernateDaoSupport {
         }
 
         removeDeletedItems(orig, personProfile);
+        removeDeletedProperties(orig, personProfile);
         personProfile = getHibernateTemplate().merge(personProfile);
 
-
-        removeDeletedProperties(orig, personProfile);
 
         return personProfile;
     }
