@@ -35,7 +35,9 @@ class WSScriptNode extends ScriptNode implements WSScript {
 		synchronized (this.lock) {
 			this.setCodePath(codePath);
 			this.setEncoding(encoding);
-			this.setLastValidated(lastValidated);
+			if (lastValidated != null) {
+				this.setLastValidated(lastValidated);
+			}
 		}
 	}
 	
