@@ -380,11 +380,13 @@ public class FindReplaceDialog extends JDialog {
     }
     
     /**
-     * Returns the find string.
-     * @return Find string.
+     * Returns the find string.  If no find string is set in the field returns an empty String
+     * as opposed to null.
+     * @return Find string or an empty string.
      */
     private String getFindString() {
-    	return (String)findCombo.getSelectedItem();
+        String rv = (String)findCombo.getSelectedItem();
+        return rv == null ? "" : rv;
     }
     
     /**
