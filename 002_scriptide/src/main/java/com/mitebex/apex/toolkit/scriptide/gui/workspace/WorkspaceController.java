@@ -212,8 +212,7 @@ public class WorkspaceController {
 				if (target.getType().equals(wssp.getType()) && target.getDescription().equalsIgnoreCase(wssp.getDescription())) {
 					JOptionPane.showMessageDialog(parent, StandardMessages.newInstance(strings[11], wssp.getName()));
 
-					type = ws.getOrganization(organization.getName()).getChildCount();
-					ws.graft(ws.getOrganization(organization.getName()), type, wssp, DuplicatePolicy.rename);
+					merge(wssp, target);
 					if (breakLoops) {
 						JOptionPane.showMessageDialog(parent, StandardMessages.newInstance(strings[12], wssp.getName()));
 						
