@@ -92,7 +92,7 @@ public class TextUtilities {
      */
     public static String removeHTMLTag(String s) {
         int start = 0;
-        int stop = s.length() - 1;
+        int stop = s.length();
 
         if (s.toUpperCase().indexOf(TextUtilities.texts[6]) >= 0) {
             start = s.toUpperCase().indexOf(TextUtilities.texts[6]) + 6;
