@@ -89,13 +89,17 @@ public class LowUseUserDAOImpl extends DBMetaDataDAOImpl implements LowUseUserDA
             @Override
             public void execute(Connection connection) throws SQLException {
                 CallableStatement statement = connection.prepareCall("");
-                statement.setObject(1, orgId);
-                statement.setObject(2, personId);
-                statement.setObject(3, deviceType.toString());
-                statement.setObject(4, updateNotificationCount);
-                statement.setObject(5, updateReplyCount);
-                int value = statement.executeUpdate();
-                updated[0] = value > 0;
+                try {
+                    statement.setObject(1, orgId);
+                    statement.setObject(2, personId);
+                    statement.setObject(3, deviceType.toString());
+                    statement.setObject(4, updateNotificationCount);
+                    statement.setObject(5, updateReplyCount);
+                    int value = statement.executeUpdate();
+                    updated[0] = value > 0;
+                } finally {
+                    statement.close();
+                }
             }
         });
         return updated[0];
