@@ -287,10 +287,12 @@ public class DatabaseManagementDAOImpl extends SpringJDBCDAOImpl implements Data
 	@Override
 	public void clearAllRuntime()
 	{
+		Connection conn = null;
 		CallableStatement cs = null;
 		try
 		{
-			cs = getConnection().prepareCall( STRINGS[27] );
+			conn = getConnection();
+			cs = conn.prepareCall( STRINGS[27] );
 			cs.execute();
 		}
 		catch (SQLException sqlE)
@@ -311,6 +313,7 @@ public class DatabaseManagementDAOImpl extends SpringJDBCDAOImpl implements Data
 			{
 				LOGGER.error(e2.toString(), e2);
 			}
+			JdbcUtils.closeConnection(conn);
 		}
 	}
 

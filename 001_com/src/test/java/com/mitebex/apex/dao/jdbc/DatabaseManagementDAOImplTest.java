@@ -7,51 +7,58 @@ import com.mitebex.apex.database.AlarmPointSupportedDBMS;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
+import java.util.ArrayList;
+import java.util.List;
 import javax.sql.DataSource;
 import org.junit.Test;
 
 public class DatabaseManagementDAOImplTest {
 
-    private final boolean[] closed = new boolean[1];
+    private final List<String> calls = new ArrayList<String>();
 
-    /** A data source whose connections only describe themselves as the given product. */
-    private DataSource dataSourceOf(final String productName) {
-        final DatabaseMetaData metaData = (DatabaseMetaData) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {DatabaseMetaData.class}, new InvocationHandler() {
+    /**
+     * A data source whose connections describe themselves as the given product, and whose connections and
+     * statements record each call as "Type.method" and do nothing else.
+     */
+    static DataSource dataSourceOf(String productName, List<String> calls) {
+        return jdbcObject(DataSource.class, productName, calls);
+    }
+
+    private static <T> T jdbcObject(final Class<T> type, final String productName, final List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(DatabaseManagementDAOImplTest.class.getClassLoader(),
+                new Class<?>[] {type}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
-                        return method.getName().equals("getDatabaseProductName") ? productName : null;
-                    }
-                });
-        final Connection connection = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {Connection.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("getMetaData")) {
-                            return metaData;
+                        calls.add(type.getSimpleName() + "." + method.getName());
+                        Class<?> result = method.getReturnType();
+                        if (method.getName().equals("getDatabaseProductName")) {
+                            return productName;
                         }
-                        if (method.getName().equals("close")) {
-                            closed[0] = true;
+                        if (result.isInterface() && result.getName().startsWith("java.sql.")) {
+                            return jdbcObject(result, productName, calls);
                         }
-                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                        if (result == boolean.class) {
+                            return Boolean.FALSE;
+                        }
+                        return result == int.class ? Integer.valueOf(1) : null;
                     }
-                });
-        return (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {DataSource.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        return method.getName().equals("getConnection") ? connection : null;
-                    }
-                });
+                }));
     }
 
     @Test
     public void currentDbmsComesFromTheConnectionAndTheConnectionIsClosed() {
         DatabaseManagementDAOImpl dao = new DatabaseManagementDAOImpl();
-        dao.setDataSource(dataSourceOf("PostgreSQL"));
+        dao.setDataSource(dataSourceOf("PostgreSQL", calls));
         assertEquals(AlarmPointSupportedDBMS.POSTGRES, dao.getCurrentDBMS());
-        assertTrue(closed[0]);
+        assertTrue(calls.contains("Connection.close"));
+    }
+
+    @Test
+    public void clearingAllRuntimeDataClosesTheStatementAndTheConnection() {
+        DatabaseManagementDAOImpl dao = new DatabaseManagementDAOImpl();
+        dao.setDataSource(dataSourceOf("PostgreSQL", calls));
+        dao.clearAllRuntime();
+        assertTrue(calls.contains("CallableStatement.close"));
+        assertTrue(calls.contains("Connection.close"));
     }
 }
