@@ -93,6 +93,7 @@ public class ImportFileWriter {
 			readyFile.putNextEntry(new ZipEntry(zipContentFilename));
 			// Print out contents of zip entry to new ready file
 			bytesWritten = IOUtils.copyLarge(inputStream, readyFile);
+			readyFile.close();
 		} finally {
 			IOUtils.closeQuietly(readyFile);
 		}

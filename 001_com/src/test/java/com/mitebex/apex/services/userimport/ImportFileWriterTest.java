@@ -16,6 +16,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -80,6 +81,18 @@ public class ImportFileWriterTest {
                     new ByteArrayInputStream(zip("a.csv", CSV, "b.csv", CSV)));
             fail("an archive with two entries was accepted");
         } catch (AlarmPointRuntimeException expected) {
+            // expected
+        }
+    }
+
+    @Test
+    public void anArchiveThatCannotBeFinishedOnAFullDiskIsReported() throws IOException {
+        File full = new File("/dev/full");
+        Assume.assumeTrue(full.exists());
+        try {
+            new ImportFileWriter(full.getPath(), "users.csv").write(new ByteArrayInputStream(CSV.getBytes("UTF-8")));
+            fail("writing to a full disk succeeded");
+        } catch (IOException expected) {
             // expected
         }
     }
