@@ -392,7 +392,7 @@ public class ReportStatusDAO extends HibernateDaoSupport implements ReportStatus
 					getSession().clear();
 				}
 			} catch(Exception e) {
-				e.getMessage();
+				throw e;
 			}
 			if (LiveNotificationReportState.z) break;
 		}
