@@ -992,8 +992,13 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO
 
         if ((coverageIds != null) && (coverageIds.size() > 0))
         {
+            List<Long> ids = new ArrayList<Long>();
+            for (String coverageId : coverageIds)
+            {
+                ids.add(Long.valueOf(coverageId));
+            }
             Criteria criteria = getCurrentSession().createCriteria(GroupImpl.class);
-            criteria.add(Restrictions.in(STRINGS[63], coverageIds));
+            criteria.add(Restrictions.in(STRINGS[63], ids));
             coverages.addAll(criteria.list());
         }
 
