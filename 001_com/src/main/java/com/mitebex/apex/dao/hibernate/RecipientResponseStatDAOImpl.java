@@ -370,7 +370,7 @@ public class RecipientResponseStatDAOImpl extends DBMetaDataDAOImpl implements R
             Date createdTime = (Date) queryResults[2];
 
             // turn the milliseconds into minutes
-            double minutes = (forwardTime.getTime() - createdTime.getTime()) / 60000.0d;
+            double minutes = (respondedTime.getTime() - createdTime.getTime()) / 60000.0d;
 
             // we must advance the currDate by whole time units until our current response happened within the
             // milestone
