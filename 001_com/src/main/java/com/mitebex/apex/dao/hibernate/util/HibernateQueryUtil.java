@@ -309,7 +309,7 @@ public class HibernateQueryUtil {
     private HibernateQueryParameter addQueryParameter(final SearchCriterion criterion, final boolean excludePersistedCustomFields) {
         //Do nothing for custom field searches
         if (excludePersistedCustomFields &&
-                criterion.getSearchCriterionType().equals(SearchCriterionType.CUSTOM_FIELD)) {
+                SearchCriterionType.CUSTOM_FIELD.equals(criterion.getSearchCriterionType())) {
             return null;
         }
 
@@ -358,6 +358,16 @@ public class HibernateQueryUtil {
 
                 //Add the clause to the statemet
                 searchClause.append(clause);
+            }
+        }
+
+        //Add the nested criteria, built as the AND clause builds them
+        if (criteria.hasCriteria()) {
+            for (final Iterator i = criteria.getSearchCriteria().iterator(); i.hasNext(); ) {
+                if (searchClause.length() != 0) {
+                    searchClause.append(getCriteriaClause(criteria));
+                }
+                buildCriteriaQuery(searchClause, (SearchCriteria) i.next());
             }
         }
 

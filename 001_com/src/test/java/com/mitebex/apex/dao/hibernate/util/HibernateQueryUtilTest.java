@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mitebex.apex.exceptions.AlarmPointInvalidArgumentException;
+import com.mitebex.apex.model.search.BasicSearchCriterionImpl;
+import com.mitebex.apex.model.search.HibernateSearchCriteriaImpl;
+import com.mitebex.apex.model.search.SearchCriteriaLogic;
+import com.mitebex.apex.model.search.SearchType;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -67,6 +71,29 @@ public class HibernateQueryUtilTest {
         calls.clear();
         util.getCountQuery();
         assertEquals("[createQuery]", calls.toString());
+    }
+
+    @Test
+    public void anAnyClauseKeepsItsNestedCriteria() {
+        HibernateSearchCriteriaImpl nested = new HibernateSearchCriteriaImpl();
+        nested.addSearchCriterion(criterion("e.shift", "night"));
+        HibernateSearchCriteriaImpl criteria = new HibernateSearchCriteriaImpl();
+        criteria.setSearchCriteriaLogic(SearchCriteriaLogic.ANY);
+        criteria.addSearchCriterion(criterion("e.name", "ops"));
+        criteria.addSearchCriteria(nested);
+
+        HibernateQueryUtil util = new HibernateQueryUtil();
+        util.or(criteria);
+        assertTrue(util.getQueryString().contains("e.name"));
+        assertTrue(util.getQueryString().contains("e.shift"));
+    }
+
+    private static BasicSearchCriterionImpl criterion(String field, String value) {
+        BasicSearchCriterionImpl criterion = new BasicSearchCriterionImpl();
+        criterion.setSearchFieldName(field);
+        criterion.setOperator(SearchType.EQUALS);
+        criterion.setValue(value);
+        return criterion;
     }
 
     @Test(expected = AlarmPointInvalidArgumentException.class)
