@@ -42,7 +42,7 @@ public class EpicDatasyncDAOImpl extends SpringJDBCDAOImpl implements
 				throw new AlarmPointUnsupportedDatabaseException("" + dbms.getDriverKeyword());
 		}
 		
-		getJdbcTemplate().update(selectedQuery, values, new int[] {});
+		getJdbcTemplate().update(selectedQuery, values);
 	}
 	
 	@Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.mitebex.apex.BackendContextTestBase;
 import com.mitebex.apex.dao.EpicDatasyncDAO;
+import com.mitebex.foundation.epic.SynchronizationJobStatus;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -15,5 +18,14 @@ public class EpicDatasyncDAOImplTest extends BackendContextTestBase {
     public void findsNoErrorsWhenNoSynchronizationIsAskedFor() {
         EpicDatasyncDAO dao = bean("epicDatasyncDAO", EpicDatasyncDAO.class);
         assertTrue(dao.hasErrors(Collections.<String>emptyList()).isEmpty());
+    }
+
+    @Test
+    public void anUploadIsInsertedWithItsValues() {
+        List<String> calls = new ArrayList<String>();
+        EpicDatasyncDAOImpl dao = new EpicDatasyncDAOImpl();
+        dao.setDataSource(DatabaseManagementDAOImplTest.dataSourceOf("PostgreSQL", calls));
+        dao.save("nightly", 12L, "users.csv", SynchronizationJobStatus.FILE_UPLOADED, null);
+        assertTrue(calls.contains("PreparedStatement.executeUpdate"));
     }
 }
