@@ -672,7 +672,7 @@ public class EventImpl extends AbstractEventImpl implements Event {
     java.util.Iterator<String> tempIter = value.getValues().iterator();
     while (tempIter.hasNext()) {
       String predicateValue = tempIter.next();
-      if (field.getValues().contains(predicateValue)) {
+      if (field.getValues() != null && field.getValues().contains(predicateValue)) {
         if (tempVar) {
           break;
         } else {

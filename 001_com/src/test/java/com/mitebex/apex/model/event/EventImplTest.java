@@ -105,6 +105,19 @@ public class EventImplTest {
     }
 
     @Test
+    public void aListPredicateWithoutAllowedValuesRefusesAValueAsAnEmptyListDoes() {
+        Predicate shift = fake(Predicate.class, answers("getName", "Shift", "isValidateValues", true,
+                "isListPredicate", true));
+        EventImpl event = new EventImpl();
+        event.setDomain(fake(EventDomain.class, answers("getPredicates", Arrays.asList(shift),
+                "getOrganization", new Organization())));
+        event.getEventCommodity().addData("Shift", "night");
+        assertFalse(event.finalValidateTokens(auditService));
+        assertEquals(AlarmPointAuditEventType.EVENT_INVALID_PREDICATE_FAILED_LIST_VALIDATION,
+                audits.get(0).getAuditEventType());
+    }
+
+    @Test
     public void auditsABadTextValueAndAMissingRequiredToken() {
         EventImpl event = event();
         event.getEventCommodity().addData("Ticket", "42");
