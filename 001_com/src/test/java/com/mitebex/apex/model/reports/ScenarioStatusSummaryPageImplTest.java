@@ -18,7 +18,8 @@ import org.junit.Test;
 
 public class ScenarioStatusSummaryPageImplTest {
 
-    private static <T> T fake(Class<T> type, final Object... answers) {
+    /** A fake of the interface that answers the named methods with the values that follow their names. */
+    public static <T> T fake(Class<T> type, final Object... answers) {
         return type.cast(Proxy.newProxyInstance(ScenarioStatusSummaryPageImplTest.class.getClassLoader(),
                 new Class<?>[] {type}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {

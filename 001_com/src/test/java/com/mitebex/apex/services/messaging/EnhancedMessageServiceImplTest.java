@@ -1,5 +1,6 @@
 package com.mitebex.apex.services.messaging;
 
+import static com.mitebex.apex.model.reports.ScenarioStatusSummaryPageImplTest.fake;
 import static org.junit.Assert.assertEquals;
 
 import com.mitebex.apex.model.GroupableRecipient;
@@ -12,30 +13,12 @@ import com.mitebex.apex.model.notifications.RecipientNotification;
 import com.mitebex.apex.model.notifications.source.SourceNotification;
 import com.mitebex.apex.services.node.NotificationService;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 
 public class EnhancedMessageServiceImplTest {
-
-    /** A fake of the interface that answers the named methods with the values that follow their names. */
-    private static <T> T fake(Class<T> type, final Object... answers) {
-        return type.cast(Proxy.newProxyInstance(EnhancedMessageServiceImplTest.class.getClassLoader(),
-                new Class<?>[] {type}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        for (int i = 0; i < answers.length; i += 2) {
-                            if (answers[i].equals(method.getName())) {
-                                return answers[i + 1];
-                            }
-                        }
-                        return method.getReturnType() == long.class ? Long.valueOf(0L) : null;
-                    }
-                }));
-    }
 
     @Test
     public void aPersonWithNothingDeliveredIsNotCountedAsDelivered() {
