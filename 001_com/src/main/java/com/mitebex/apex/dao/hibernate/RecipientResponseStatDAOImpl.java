@@ -366,7 +366,6 @@ public class RecipientResponseStatDAOImpl extends DBMetaDataDAOImpl implements R
         while (it.hasNext()) {
             Object[] queryResults = it.next();
             Date respondedTime = (Date) queryResults[0];
-            Date forwardTime = (Date) queryResults[1];
             Date createdTime = (Date) queryResults[2];
 
             // turn the milliseconds into minutes
