@@ -110,6 +110,10 @@ public class WhileAction extends ConditionalAction {
 		contactAction.setName(this.getName());
 		contactAction.setNotes(this.getNotes());
 		contactAction.setConditionExpression(this.getConditionExpression());
+		Iterator<Action> it = getTrueActionIterator();
+		while (it.hasNext()) {
+			contactAction.addTrueAction(it.next().clone());
+		}
 		
 		return contactAction;
 	}

@@ -1,6 +1,7 @@
 package com.mitebex.apex.model.scripts.invoqscript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,18 @@ public class ScriptImplTest {
         assertTrue(actions.next() instanceof EndAction);
         assertSame(loop, script.getNextAction(start));
         assertNull(script.getNextAction(script.getNextAction(loop)));
+    }
+
+    @Test
+    public void aClonedLoopKeepsTheActionsOfItsBody() {
+        WhileAction loop = new WhileAction();
+        WhileAction inner = new WhileAction();
+        inner.setConditionExpression("count < 2");
+        loop.addTrueAction(inner);
+
+        WhileAction copy = (WhileAction) loop.clone().getTrueActionIterator().next();
+        assertNotSame(inner, copy);
+        assertEquals("count < 2", copy.getConditionExpression());
     }
 
     @Test
