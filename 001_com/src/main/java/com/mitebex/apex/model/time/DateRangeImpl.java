@@ -747,9 +747,11 @@ return returngoodman;
 		afterDateTime.set(Calendar.MINUTE, 0);
 		afterDateTime.set(Calendar.SECOND, 0);
 		afterDateTime.set(Calendar.MILLISECOND, 0);
+		Date dayStart = afterDateTime.getTime();
 		afterDateTime.add(Calendar.DAY_OF_MONTH, 1);
 
-		return( startTimestamp.before( afterDateTime.getTime() ) );
+		return( startTimestamp.before( afterDateTime.getTime() )
+				&& ( getEndDate() == null || getEndDate().after( dayStart ) ) );
 	}
 
 	public List<DateRange> allShiftsCovered( Map< Person, List<DateRange> > shiftsMap, CoverageTimeframe timeFrame ) {

@@ -75,6 +75,13 @@ public class DateRangeImplTest {
     }
 
     @Test
+    public void coversOnlyTheDaysThatItTouches() {
+        DateRangeImpl day = range(8, 17);
+        assertTrue(day.hasCoverageOnDay(hour(12)));
+        assertFalse(day.hasCoverageOnDay(hour(48 + 12)));
+    }
+
+    @Test
     public void ordersByStartThenEnd() {
         assertTrue(range(8, 9).compareTo(range(9, 10)) < 0);
         assertTrue(range(8, 10).compareTo(range(8, 9)) > 0);
