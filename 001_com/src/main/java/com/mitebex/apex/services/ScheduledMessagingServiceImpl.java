@@ -588,7 +588,7 @@ public class ScheduledMessagingServiceImpl implements ScheduledMessagingService
                 if (!item.startsWith(STRINGS[1]))
                 {
                     String elementValue = additionalFields.get(item);
-                    String delimeter = delimeterMap.get(item);
+                    String delimeter = delimeterMap.get(item.toLowerCase());
                     if (delimeter != null && elementValue.contains(delimeter))
                     {
                         // The delimiter is matched literally, as in the contains check above.
