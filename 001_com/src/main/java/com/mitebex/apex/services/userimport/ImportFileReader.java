@@ -309,8 +309,8 @@ public class ImportFileReader {
 		versionHeader = reader.readLine();
 		versionHeaderLineNumber = reader.getLineNumber();
 
-		Matcher m = VERSION_HEADER_LINE.matcher(versionHeader);
-		if (m.find()) {
+		Matcher m = versionHeader == null ? null : VERSION_HEADER_LINE.matcher(versionHeader);
+		if (m != null && m.find()) {
 			versionNumber = VersionNumber.fromExternalForm(m.group(1));
 		} else {
 			versionNumber = null;

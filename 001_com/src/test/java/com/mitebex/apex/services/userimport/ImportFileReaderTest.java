@@ -1,5 +1,6 @@
 package com.mitebex.apex.services.userimport;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -12,8 +13,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Reads back files that {@link ImportFileWriter} wrote. Only the checks of the archive run: past them, the version
- * header pattern of the reader is a hidden (empty) string, and its group 1 does not exist.
+ * Reads back files that {@link ImportFileWriter} wrote. Only the checks of the archive and an empty entry run: past
+ * them, the version header pattern of the reader is a hidden (empty) string, and its group 1 does not exist.
  */
 public class ImportFileReaderTest {
 
@@ -32,6 +33,13 @@ public class ImportFileReaderTest {
     public void anArchiveWhoseEntryHasAnotherNameIsRejected() throws Exception {
         File file = writeImportFile("users.csv");
         new ImportFileReader(file.getPath(), "people.csv");
+    }
+
+    @Test
+    public void anEmptyEntryHasNoVersion() throws Exception {
+        File file = new File(folder.getRoot(), "empty.zip");
+        new ImportFileWriter(file.getPath(), "users.csv").write(new ByteArrayInputStream(new byte[0]));
+        assertNull(new ImportFileReader(file.getPath(), "users.csv").getVersionNumber());
     }
 
     @Test
