@@ -54,16 +54,17 @@ class PackageInfoPane extends JPanel {
 		c.weightx = 0.0;
 		c.weighty = 0.0;
 		
+		c.gridy = 2;
 		JLabel descriptionLabel = new JLabel(Localization.getLabel(labels[2]));
 		layout.setConstraints(descriptionLabel, c);
 		this.add(descriptionLabel);
 
-		c.gridy = 1;
+		c.gridy = 0;
 		JLabel nameLabel = new JLabel(Localization.getLabel(labels[0]));
 		layout.setConstraints(nameLabel, c);
 		this.add(nameLabel);
 		
-		c.gridy = 2;
+		c.gridy = 1;
 		JLabel typeLabel = new JLabel(Localization.getLabel(labels[1]));
 		layout.setConstraints(typeLabel, c);
 		this.add(typeLabel);
