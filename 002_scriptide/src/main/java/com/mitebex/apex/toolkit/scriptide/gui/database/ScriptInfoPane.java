@@ -51,11 +51,12 @@ class ScriptInfoPane extends JPanel {
 		c.weightx = 0.0;
 		c.weighty = 0.0;
 		
+		c.gridy = 1;
 		JLabel notesLabel = new JLabel(Localization.getLabel(labels[1]));
 		layout.setConstraints(notesLabel, c);
 		this.add(notesLabel);
 		
-		c.gridy = 1;
+		c.gridy = 0;
 		JLabel nameLabel = new JLabel(Localization.getLabel(labels[0]));
 		layout.setConstraints(nameLabel, c);
 		this.add(nameLabel);
