@@ -196,26 +196,30 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 
 			public void execute(Connection connection) throws SQLException {
 				PreparedStatement statement = connection.prepareStatement(sql);
-				statement.setLong(1, event.getId());
+				try {
+					statement.setLong(1, event.getId());
 				
-				statement.setFetchSize(FETCH_SIZE_LARGE_BATCH);
-				ResultSet result = statement.executeQuery();
+					statement.setFetchSize(FETCH_SIZE_LARGE_BATCH);
+					ResultSet result = statement.executeQuery();
 				
-				while (result.next()) {
-					Long notificationId = result.getLong(1);
-					Long parentNotificationId = result.getLong(2);
-					if (result.wasNull())
-						parentNotificationId = null;
-					Long parentsParentId = result.getLong(3);
-					if (result.wasNull())
-						parentsParentId = null;
+					while (result.next()) {
+						Long notificationId = result.getLong(1);
+						Long parentNotificationId = result.getLong(2);
+						if (result.wasNull())
+							parentNotificationId = null;
+						Long parentsParentId = result.getLong(3);
+						if (result.wasNull())
+							parentsParentId = null;
 					
-					// Prefer grand parent group, if applicable.
-					if (parentsParentId != null)
-						append(notificationId, parentsParentId, notificationIdTree);
-					// Else prefer parent labeled notification, if applicable.
-					else if (parentNotificationId != null)
-						append(notificationId, parentNotificationId, notificationIdTree);
+						// Prefer grand parent group, if applicable.
+						if (parentsParentId != null)
+							append(notificationId, parentsParentId, notificationIdTree);
+						// Else prefer parent labeled notification, if applicable.
+						else if (parentNotificationId != null)
+							append(notificationId, parentNotificationId, notificationIdTree);
+					}
+				} finally {
+					statement.close();
 				}
 			} 
 		});
@@ -424,97 +428,101 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 
 			public void execute(Connection connection) throws SQLException {
 				PreparedStatement statement = connection.prepareStatement(sql);
-				statement.setLong(1, event.getId());
+				try {
+					statement.setLong(1, event.getId());
 
-				if (!forMspSupportfinal) {
-					statement.setLong(2, event.getCompanyId());
-					statement.setLong(3, event.getCompanyId());
-				}
+					if (!forMspSupportfinal) {
+						statement.setLong(2, event.getCompanyId());
+						statement.setLong(3, event.getCompanyId());
+					}
 				
-				statement.setFetchSize(FETCH_SIZE_LARGE_BATCH);
-				ResultSet result = statement.executeQuery();
+					statement.setFetchSize(FETCH_SIZE_LARGE_BATCH);
+					ResultSet result = statement.executeQuery();
 
-				while (result.next()) {
-					Long notificationId = result.getLong("");
-					Timestamp startTime = result.getTimestamp("", GMT);
-					String oparatorOrEmpty = result.getString("");
-					String firstOrEmpty = result.getString("");
-					String lastOrEmpty = result.getString("");
-					String company = result.getString("");
-					String department = result.getString("");
-					String title = result.getString("");
-					DeliveryStatus deliveryStatus = DeliveryStatus.valueOf(result.getString(""));
-					String notes = result.getString("");
-					Timestamp endTime = result.getTimestamp("", GMT);
-					Long ownerCompanyId = result.getLong("");
-					Long recipientLabelClientId = result.getLong("");
-					if (result.wasNull())
-						recipientLabelClientId = null;
-					String ownerOrEmpty = result.getString("");
-					String notificationType = result.getString("");
+					while (result.next()) {
+						Long notificationId = result.getLong("");
+						Timestamp startTime = result.getTimestamp("", GMT);
+						String oparatorOrEmpty = result.getString("");
+						String firstOrEmpty = result.getString("");
+						String lastOrEmpty = result.getString("");
+						String company = result.getString("");
+						String department = result.getString("");
+						String title = result.getString("");
+						DeliveryStatus deliveryStatus = DeliveryStatus.valueOf(result.getString(""));
+						String notes = result.getString("");
+						Timestamp endTime = result.getTimestamp("", GMT);
+						Long ownerCompanyId = result.getLong("");
+						Long recipientLabelClientId = result.getLong("");
+						if (result.wasNull())
+							recipientLabelClientId = null;
+						String ownerOrEmpty = result.getString("");
+						String notificationType = result.getString("");
 					
-					// This is why we fetch company ID... if the owner's company ID and our original company ID
-					//   do not match, we need to append something.
-					long companyId = event.getCompanyId();
-					boolean mspUserViewingClientNotification = (ownerCompanyId != 0L) && (companyId != ownerCompanyId);
-					boolean isInitiation = NotificationType.INITIATION.name().equals(notificationType);
-					boolean isConclusion = NotificationType.CONCLUSION.name().equals(notificationType);
-					Long recipientId = result.getLong("");
-					boolean hasData = result.getObject("") != null;
+						// This is why we fetch company ID... if the owner's company ID and our original company ID
+						//   do not match, we need to append something.
+						long companyId = event.getCompanyId();
+						boolean mspUserViewingClientNotification = (ownerCompanyId != 0L) && (companyId != ownerCompanyId);
+						boolean isInitiation = NotificationType.INITIATION.name().equals(notificationType);
+						boolean isConclusion = NotificationType.CONCLUSION.name().equals(notificationType);
+						Long recipientId = result.getLong("");
+						boolean hasData = result.getObject("") != null;
 					
-					String recipient = null;
-					String owner = null;
-					if (oparatorOrEmpty.equals("")) {
-						// We'll leave it blank.
-						recipient = "";
-					}
-					else if (oparatorOrEmpty.equals("")) {
-						recipient = title;
-						if (mspUserViewingClientNotification) {
-							owner = getRecipientOwnerDescription(ownerOrEmpty, company, department);
-						} else {
-							owner = getRecipientOwnerDescription(company, department);
+						String recipient = null;
+						String owner = null;
+						if (oparatorOrEmpty.equals("")) {
+							// We'll leave it blank.
+							recipient = "";
 						}
-					}
-					else {
-						RecipientNameUtility nameUtility = new RecipientNameUtility();
-						if (mspUserViewingClientNotification) {
-							recipient = nameUtility.getRecipientName(ownerOrEmpty,
-									oparatorOrEmpty, firstOrEmpty, lastOrEmpty, company, department, title);
-						} else {
-							recipient = nameUtility.getRecipientName(oparatorOrEmpty,
-									firstOrEmpty, lastOrEmpty, company, department, title);
+						else if (oparatorOrEmpty.equals("")) {
+							recipient = title;
+							if (mspUserViewingClientNotification) {
+								owner = getRecipientOwnerDescription(ownerOrEmpty, company, department);
+							} else {
+								owner = getRecipientOwnerDescription(company, department);
+							}
 						}
+						else {
+							RecipientNameUtility nameUtility = new RecipientNameUtility();
+							if (mspUserViewingClientNotification) {
+								recipient = nameUtility.getRecipientName(ownerOrEmpty,
+										oparatorOrEmpty, firstOrEmpty, lastOrEmpty, company, department, title);
+							} else {
+								recipient = nameUtility.getRecipientName(oparatorOrEmpty,
+										firstOrEmpty, lastOrEmpty, company, department, title);
+							}
+						}
+					
+						String startTimeFormattedInUserTimeZone =
+							startTime == null ? "" : formatter.format(startTime);
+						NotificationReportRow notificationReportRow = new NotificationReportRow(
+								notificationId,
+								startTime,
+								startTimeFormattedInUserTimeZone,
+								oparatorOrEmpty,
+								recipientId, 
+								recipient,
+								recipientLabelClientId,
+								owner,
+								deliveryStatus,
+								notes,
+								endTime,
+								endTime == null ? null : formatter.format(endTime),
+								hasData,
+								isInitiation,
+								isConclusion);
+					
+						Long parentNotificationIdOrNull = result.getLong("");
+						if (result.wasNull())
+							parentNotificationIdOrNull = -1L;
+					
+						List<NotificationReportRow> siblings = childRows.get(parentNotificationIdOrNull);
+						if (siblings == null)
+							siblings = new ArrayList<NotificationReportRow>();
+						siblings.add(notificationReportRow);
+						childRows.put(parentNotificationIdOrNull, siblings);
 					}
-					
-					String startTimeFormattedInUserTimeZone =
-						startTime == null ? "" : formatter.format(startTime);
-					NotificationReportRow notificationReportRow = new NotificationReportRow(
-							notificationId,
-							startTime,
-							startTimeFormattedInUserTimeZone,
-							oparatorOrEmpty,
-							recipientId, 
-							recipient,
-							recipientLabelClientId,
-							owner,
-							deliveryStatus,
-							notes,
-							endTime,
-							endTime == null ? null : formatter.format(endTime),
-							hasData,
-							isInitiation,
-							isConclusion);
-					
-					Long parentNotificationIdOrNull = result.getLong("");
-					if (result.wasNull())
-						parentNotificationIdOrNull = -1L;
-					
-					List<NotificationReportRow> siblings = childRows.get(parentNotificationIdOrNull);
-					if (siblings == null)
-						siblings = new ArrayList<NotificationReportRow>();
-					siblings.add(notificationReportRow);
-					childRows.put(parentNotificationIdOrNull, siblings);
+				} finally {
+					statement.close();
 				}
 			}
 
