@@ -364,6 +364,7 @@ public class TimingLogServiceImpl implements TimingLogService {
                     processLog(logBatch);
                 } catch (InterruptedException e) {
                     LOGGER.warn("");
+                    return;
                 } catch (RuntimeException re) {
                     LOGGER.error("", re);
                 }
@@ -386,6 +387,7 @@ public class TimingLogServiceImpl implements TimingLogService {
                     calculateStats(log.getEvent());
                 } catch (InterruptedException e) {
                     LOGGER.warn("");
+                    return;
                 } catch (RuntimeException re) {
                     LOGGER.error("" + log, re);
                 }
