@@ -92,7 +92,7 @@ public interface GroupDAO {
 
     CoverageVacationReplacement getCoverageVacationReplacementById(long id);
 
-    CoverageVacationReplacement mergeVacationReplacement(Person replacement);
+    CoverageVacationReplacement mergeVacationReplacement(CoverageVacationReplacement replacement);
 
     CoverageVacationReplacement getCoverageVacationReplacementById(String id);
 

@@ -1075,7 +1075,7 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO
     }
 
     @Override
-    public CoverageVacationReplacement mergeVacationReplacement(Person replacement)
+    public CoverageVacationReplacement mergeVacationReplacement(CoverageVacationReplacement replacement)
     {
         return (CoverageVacationReplacement) getHibernateTemplate().merge(replacement);
     }

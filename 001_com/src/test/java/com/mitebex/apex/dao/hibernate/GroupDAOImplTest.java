@@ -44,6 +44,7 @@ public class GroupDAOImplTest extends BackendContextTestBase {
         vacation.setStartDate(new Date());
 
         dao.saveOrUpdateCoverageVacation(vacation);
+        assertEquals(vacation.getId(), dao.mergeVacationReplacement(vacation).getId());
 
         String[] read = inFreshSession(new HibernateCallback<String[]>() {
             public String[] doInHibernate(Session session) {
