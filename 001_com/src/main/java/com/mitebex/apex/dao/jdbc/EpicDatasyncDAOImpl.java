@@ -65,7 +65,7 @@ public class EpicDatasyncDAOImpl extends SpringJDBCDAOImpl implements
 		Object values[] = new Object[2];
 		values[0] = uploadStatus;
 		values[1] = uploadFileName;
-		getJdbcTemplate().update(sb.toString(), values, new int[] {});
+		getJdbcTemplate().update(sb.toString(), values);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class EpicDatasyncDAOImpl extends SpringJDBCDAOImpl implements
 		values[0] = status;
 		values[1] = synchronizationName;
 		values[2] = intermediateSynchronizationName;
-		getJdbcTemplate().update(UPDATE_SYNCHRONIZER_AND_UPLOADSTATUS, values, new int[] {});
+		getJdbcTemplate().update(UPDATE_SYNCHRONIZER_AND_UPLOADSTATUS, values);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.mitebex.apex.dao.jdbc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mitebex.apex.BackendContextTestBase;
@@ -27,5 +28,15 @@ public class EpicDatasyncDAOImplTest extends BackendContextTestBase {
         dao.setDataSource(DatabaseManagementDAOImplTest.dataSourceOf("PostgreSQL", calls));
         dao.save("nightly", 12L, "users.csv", SynchronizationJobStatus.FILE_UPLOADED, null);
         assertTrue(calls.contains("PreparedStatement.executeUpdate"));
+    }
+
+    @Test
+    public void theStatusOfAnUploadIsUpdatedWithItsValues() {
+        List<String> calls = new ArrayList<String>();
+        EpicDatasyncDAOImpl dao = new EpicDatasyncDAOImpl();
+        dao.setDataSource(DatabaseManagementDAOImplTest.dataSourceOf("PostgreSQL", calls));
+        dao.updateUploadStatus("users.csv", SynchronizationJobStatus.FILE_UPLOADED);
+        dao.updateSynchronizatioNameAndUploadStatus("upload-1", "nightly", SynchronizationJobStatus.FILE_UPLOADED);
+        assertEquals(2, Collections.frequency(calls, "PreparedStatement.executeUpdate"));
     }
 }
