@@ -961,8 +961,8 @@ public class GroupServiceImpl extends AlarmPointObject implements GroupService {
     public HolidayContainer createHolidayContainerRule(TimeZone timezone) {
         this.ensureValid();
         HolidayContainer rule = new HolidayContainer();
-        Calendar epoch = Calendar.getInstance();
-        Calendar epochPlusOneDay = Calendar.getInstance();
+        Calendar epoch = Calendar.getInstance(timezone);
+        Calendar epochPlusOneDay = Calendar.getInstance(timezone);
         epoch.set(Calendar.HOUR_OF_DAY, 0);
         epoch.set(Calendar.MINUTE, 0);
         epoch.set(Calendar.SECOND, 0);
