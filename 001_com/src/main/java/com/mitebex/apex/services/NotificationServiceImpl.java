@@ -1091,11 +1091,13 @@ public class NotificationServiceImpl extends AlarmPointObject
         message.setTargetNotificationId(id);
         message.setStatus(status);
         message.setStringValue(NotificationVariable.REPLY.toString(), response);
-        message.setStringValue(NotificationVariable.RESPONDER_TARGET.toString(),
-                target.getTargetName());
-        message.setStringValue(
-                NotificationVariable.RESPONDER_TARGET_FULLNAME.toString(),
-                target.getLastName() + STRINGS[22] + target.getFirstName());
+        if (target != null) {
+            message.setStringValue(NotificationVariable.RESPONDER_TARGET.toString(),
+                    target.getTargetName());
+            message.setStringValue(
+                    NotificationVariable.RESPONDER_TARGET_FULLNAME.toString(),
+                    target.getLastName() + STRINGS[22] + target.getFirstName());
+        }
         message.setStringValue(
                 NotificationVariable.DEVICECLASSIFICATION.toString(),
                 deviceType.toString());
