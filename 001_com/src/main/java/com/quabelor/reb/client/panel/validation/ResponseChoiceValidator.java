@@ -274,7 +274,8 @@ public class ResponseChoiceValidator implements Serializable {
       for(int index = 0; index < length; ++index) {
          InternationalizedResponseChoice irc = choiceArray[index];
          boolean isProcessable = true;
-         if (!addsPrefix && irc.getLanguageCode().equals(langCode)) {
+         // with the prefix only the given language counts, without it every other one
+         if (addsPrefix != irc.getLanguageCode().equals(langCode)) {
             isProcessable = false;
          }
 

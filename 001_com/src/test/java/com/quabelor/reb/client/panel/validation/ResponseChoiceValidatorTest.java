@@ -77,5 +77,11 @@ public class ResponseChoiceValidatorTest {
                 ResponseChoice.Field.TEXT_RESPONSE).hasErrors());
         assertFalse(ResponseChoiceValidator.validateI18nUniqueness("accept", Arrays.asList(edited, other), edited, "en",
                 ResponseChoice.Field.TEXT_RESPONSE).hasErrors());
+
+        other.setInternationalizedChoices(new LinkedHashSet<InternationalizedResponseChoice>(Arrays.asList(
+                new InternationalizedResponseChoice("en", "Decline", "p2", "b"),
+                new InternationalizedResponseChoice("fr", "Refuser", "p2", "b"))));
+        assertTrue(ResponseChoiceValidator.validateI18nUniqueness("decline", Arrays.asList(edited, other), edited, "en",
+                ResponseChoice.Field.TEXT_RESPONSE).hasErrors());
     }
 }
