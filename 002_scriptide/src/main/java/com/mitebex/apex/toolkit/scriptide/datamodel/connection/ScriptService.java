@@ -425,10 +425,13 @@ public class ScriptService
         final ScriptPackageNode pNode =
                 new ScriptPackageNode( new Integer( item.getId() ), findField( item, s[7] ), ScriptPackageType
                     .valueOf( findField( item, s[9] ) ), findField( item, s[8] ) );
-        for ( final ScriptItem versionItem : item.getChildren() )
+        if ( item.getChildren() != null )
         {
-            final PackageVersionNode vNode =  convertToVersion( versionItem );
-            pNode.add( vNode );
+            for ( final ScriptItem versionItem : item.getChildren() )
+            {
+                final PackageVersionNode vNode =  convertToVersion( versionItem );
+                pNode.add( vNode );
+            }
         }
         return pNode;
     }
