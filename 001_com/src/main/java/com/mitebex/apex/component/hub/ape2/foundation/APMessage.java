@@ -1291,6 +1291,16 @@ public class APMessage extends APXMLObject implements Cloneable, Serializable {
 	}
 
 	/**
+	 * The hash code of this APMessage's checksum, so that equal APMessages hash alike.
+	 * 
+	 * @return int the hash code
+	 */
+	@Override
+	public int hashCode() {
+		return getChecksum().hashCode();
+	}
+
+	/**
 	 * Removes any checksum value from this APMessage.
 	 */
 	public void removeChecksum() {

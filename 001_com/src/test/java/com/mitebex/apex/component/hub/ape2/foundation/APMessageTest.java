@@ -62,6 +62,7 @@ public class APMessageTest {
         copy.setDataTag(APMessage.CHECKSUM_ELEMENT, checksum);
         assertTrue(message.checksumEquals(copy));
         assertTrue(message.equals(copy));
+        assertEquals(message.hashCode(), copy.hashCode());
         assertFalse(message.equals(checksum));
 
         message.removeChecksum();
