@@ -1116,7 +1116,7 @@ public class APMessage extends APXMLObject implements Cloneable, Serializable {
 							result.append(valueType);
 							result.append(STRINGS[7]);
 							result.append(STRINGS[9]);
-							result.append(dataItems);
+							result.append(dataContentToString(dataItems, null));
 						} else {
 							result.append("");
 							result.append(tagName);

@@ -70,6 +70,13 @@ public class APMessageTest {
     }
 
     @Test
+    public void aQuotedClassicValueIsWrittenAsItsText() {
+        String xml = APMessage.classicToAPXML("15: Hello { [Lab Test Name]=\"xdd\" }");
+        assertTrue(xml.contains("xdd"));
+        assertFalse(xml.contains("[xdd]"));
+    }
+
+    @Test
     public void allowsALimitedNumberOfResubmits() {
         APMessage message = new APMessage();
         assertTrue(message.doResubmit());
