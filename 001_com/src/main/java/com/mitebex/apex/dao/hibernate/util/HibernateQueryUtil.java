@@ -1426,7 +1426,7 @@ public class HibernateQueryUtil {
             }
 
             //Set the param value
-            return getValue().toString();
+            return getValue() == null ? null : getValue().toString();
         }
 
         /**
