@@ -1315,6 +1315,7 @@ public class RepeatingPattern extends DateRuleImpl {
     public Object clone() throws CloneNotSupportedException {
         RepeatingPattern clone = new RepeatingPattern();
         clone.setDateRuleType(getDateRuleType());
+        clone.setTimeZoneId(this.getTimeZoneId());
         clone.setInitialStartDate(this.getInitialStartDate());
         clone.setInitialEndDate(this.getInitialEndDate());
         clone.setFrequency(getFrequency());
