@@ -441,7 +441,7 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 
 					while (result.next()) {
 						Long notificationId = result.getLong("");
-						Timestamp startTime = result.getTimestamp("", GMT);
+						Timestamp startTime = result.getTimestamp("", (Calendar) GMT.clone());
 						String oparatorOrEmpty = result.getString("");
 						String firstOrEmpty = result.getString("");
 						String lastOrEmpty = result.getString("");
@@ -450,7 +450,7 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 						String title = result.getString("");
 						DeliveryStatus deliveryStatus = DeliveryStatus.valueOf(result.getString(""));
 						String notes = result.getString("");
-						Timestamp endTime = result.getTimestamp("", GMT);
+						Timestamp endTime = result.getTimestamp("", (Calendar) GMT.clone());
 						Long ownerCompanyId = result.getLong("");
 						Long recipientLabelClientId = result.getLong("");
 						if (result.wasNull())
