@@ -74,7 +74,9 @@ public class WorkspaceModel {
         Validator.nonnull(type);
         Document document;
         try {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            document = factory.newDocumentBuilder().parse(file);
         } catch (Exception e) {
             throw new IOException(e.getMessage(), e);
         }
