@@ -97,6 +97,7 @@ public abstract class Property extends AbstractModelWithId implements PropertyBa
         this.helpText = anotherProperty.helpText;
         this.name = anotherProperty.name;
         this.validate = anotherProperty.validate;
+        this.system = anotherProperty.system;
 if (flag) AlarmPointObject.z = !AlarmPointObject.z;
 }
 
