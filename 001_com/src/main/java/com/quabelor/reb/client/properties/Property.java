@@ -155,7 +155,7 @@ public void setValidate(boolean validate)
     this.validate = validate;
 }
 
-public long getApplicationId()
+public Long getApplicationId()
 {
     return applicationId;
 }
