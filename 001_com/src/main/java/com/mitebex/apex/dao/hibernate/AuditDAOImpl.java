@@ -439,9 +439,10 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 					statement.setFetchSize(FETCH_SIZE_LARGE_BATCH);
 					ResultSet result = statement.executeQuery();
 
+					Calendar gmt = (Calendar) GMT.clone();
 					while (result.next()) {
 						Long notificationId = result.getLong("");
-						Timestamp startTime = result.getTimestamp("", (Calendar) GMT.clone());
+						Timestamp startTime = result.getTimestamp("", gmt);
 						String oparatorOrEmpty = result.getString("");
 						String firstOrEmpty = result.getString("");
 						String lastOrEmpty = result.getString("");
@@ -450,7 +451,7 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
 						String title = result.getString("");
 						DeliveryStatus deliveryStatus = DeliveryStatus.valueOf(result.getString(""));
 						String notes = result.getString("");
-						Timestamp endTime = result.getTimestamp("", (Calendar) GMT.clone());
+						Timestamp endTime = result.getTimestamp("", gmt);
 						Long ownerCompanyId = result.getLong("");
 						Long recipientLabelClientId = result.getLong("");
 						if (result.wasNull())
